@@ -1,0 +1,68 @@
+package com.jalladex.custom.ui.activity.card;
+
+import android.widget.ExpandableListView;
+
+import app.movie.CardTransactionAdapter;
+import api.ApiResponseHandler;
+import api.MemberCardApi;
+import resources.AppResources;
+
+import com.jalladex.custom.entity.CardTransactionItem;
+import com.jalladex.custom.ui.BaseActivity;
+
+import java.util.ArrayList;
+
+public class CardAccountActivity extends BaseActivity {
+
+    private String cardNum;
+
+    private String cinemaId;
+
+    ExpandableListView listView;
+
+    CardTransactionAdapter adapter;
+
+    private ArrayList<CardTransactionItem> transactions;
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.activity_card_account;
+    }
+
+    @Override
+    protected void initViews() {
+        listView = (ExpandableListView) findViewById(AppResources.IdRes.card_account_list);
+    }
+
+    @Override
+    protected void initData() {
+        // The account query is sent only when an intent is present. Any exception while reading
+        // extras or sending the request is printed, and the list stays empty.
+        if (this.getIntent() != null) {
+            try {
+                cardNum = this.getIntent().getStringExtra("CARD_NUM");
+                // The key is spelled "CARD_CINAME_ID" and must match the sender's spelling
+                // exactly.
+                cinemaId = this.getIntent().getStringExtra("CARD_CINAME_ID");
+
+                MemberCardApi.queryCardAccount(cardNum, cinemaId, httpListener);
+
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+
+    }
+
+    @Override
+    protected void initNavBar() {
+        navBar.setHomeAsUp(this);
+
+        navBar.setTitle(AppResources.StringRes.card_account_title);
+    }
+
+    /**
+     * Created when the activity is constructed, so it exists before initData issues the query.
+     */
+    private ApiResponseHandler.ApiCallback httpListener = new CardAccountHttpListener(this);
+}

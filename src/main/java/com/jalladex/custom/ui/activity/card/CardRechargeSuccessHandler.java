@@ -1,0 +1,42 @@
+package com.jalladex.custom.ui.activity.card;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.TextView;
+
+import res.R;
+
+import com.jalladex.custom.color.ThemeColors;
+
+/**
+ * Updates the refresh countdown on each tick from the poller.
+ */
+class CardRechargeSuccessHandler extends Handler {
+    
+    final CardRechargeSuccessActivity activity;
+    
+    CardRechargeSuccessHandler(CardRechargeSuccessActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 1:
+            long sec = (activity.deadline - System.currentTimeMillis());
+            // Under one second left counts as done: the label drops the counter and ticking stops.
+            if (sec <= 999) {
+                activity.refreshButton.setText(activity.getString(R.string.common_order_refresh));
+                ThemeColors.applyDefaultText((TextView) activity.refreshButton);
+                activity.refreshing = false;
+            } else {
+                // Whole seconds are shown, truncated; for example 4500 ms shows (4).
+                activity.refreshButton.setText(activity.getString(R.string.common_order_refresh) + "(" + (sec / 1000) + ")");
+                activity.refreshButton.setTextColor(ThemeColors.getColor(14));
+            }
+            break;
+        }
+        super.handleMessage(msg);
+    }
+
+}
