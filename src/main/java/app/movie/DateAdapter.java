@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import res.AppResources;
+import res.R;
 
-import tools.NumberUtil;
+import util.FormatUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -59,7 +59,7 @@ public class DateAdapter extends RecyclerView.Adapter {
 	}
 
 	public DateViewHolder createHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.list_item_main_date, parent, false);
+		View view = LayoutInflater.from(context).inflate(R.layout.list_item_main_date, parent, false);
 		DateViewHolder holder = new DateViewHolder(viewType, view);
 		view.setOnClickListener(clickListener);
 		return holder;
@@ -109,14 +109,14 @@ public class DateAdapter extends RecyclerView.Adapter {
 				delta = day + calendar.getActualMaximum(Calendar.DAY_OF_MONTH) - curDay;
 			}
 			if (delta == 0) {
-				sb.append(context.getString(AppResources.StringRes.common_today));
+				sb.append(context.getString(R.string.common_today));
 			} else if (delta == 1) {
-				sb.append(context.getString(AppResources.StringRes.common_tomorrow));
+				sb.append(context.getString(R.string.common_tomorrow));
 			} else if (delta == 2) {
-				sb.append(context.getString(AppResources.StringRes.common_day_after_tomorrow));
+				sb.append(context.getString(R.string.common_day_after_tomorrow));
 			}
-			sb.append(Integer.valueOf(tmp[1])).append(context.getString(AppResources.StringRes.common_month)).append(Integer.valueOf(tmp[2]))
-					.append(context.getString(AppResources.StringRes.common_day));
+			sb.append(Integer.valueOf(tmp[1])).append(context.getString(R.string.common_month)).append(Integer.valueOf(tmp[2]))
+					.append(context.getString(R.string.common_day));
 			return sb.toString();
 		} catch (Exception e) {
 			return date;
@@ -125,8 +125,8 @@ public class DateAdapter extends RecyclerView.Adapter {
 
 	public static String adjustDate(String date, String time) {
 		String[] tmp = time.split(":");
-		int hour = NumberUtil.parseInt(tmp[0]);
-		int min = NumberUtil.parseInt(tmp[1]);
+		int hour = FormatUtil.parseInt(tmp[0]);
+		int min = FormatUtil.parseInt(tmp[1]);
 		if (hour < 6) {
 			return nextDay(date);
 		}
@@ -151,14 +151,14 @@ public class DateAdapter extends RecyclerView.Adapter {
 	public static String formatDateLabel(Context context, String str) {
 		String results = str;
 		String[] tmp = str.split("-");
-		String y = context.getString(AppResources.StringRes.common_year);
-		String m = context.getString(AppResources.StringRes.common_month);
-		String d = context.getString(AppResources.StringRes.common_day);
+		String y = context.getString(R.string.common_year);
+		String m = context.getString(R.string.common_month);
+		String d = context.getString(R.string.common_day);
 		if (tmp.length == 3) {
-			results = NumberUtil.parseInt(tmp[0]) + y + NumberUtil.parseInt(tmp[1]) + m + NumberUtil.parseInt(tmp[2]) + d;
+			results = FormatUtil.parseInt(tmp[0]) + y + FormatUtil.parseInt(tmp[1]) + m + FormatUtil.parseInt(tmp[2]) + d;
 		} else if (tmp.length == 2) {
-			int mouth = NumberUtil.parseInt(tmp[0]);
-			int day = NumberUtil.parseInt(tmp[1]);
+			int mouth = FormatUtil.parseInt(tmp[0]);
+			int day = FormatUtil.parseInt(tmp[1]);
 			if (mouth > 12) {
 				results = mouth + y + day + m;
 			} else {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import res.AppResources;
+import res.R;
 
 import util.FormatUtil;
 import util.ImageLoader;
@@ -64,7 +64,7 @@ public class GoodsAdapter extends BaseAdapter {
 	public View getView(int position, View v, ViewGroup parent) {
 		GoodsViewHolder h = null;
 		if (v == null) {
-			v = inflater.inflate(AppResources.LayoutRes.list_item_goods, parent, false);
+			v = inflater.inflate(R.layout.list_item_goods, parent, false);
 			h = new GoodsViewHolder(v);
 			v.setTag(h);
 		} else {
@@ -88,15 +88,15 @@ public class GoodsAdapter extends BaseAdapter {
 
 		public GoodsViewHolder(View v) {
 			super(v);
-			image = (ImageView) v.findViewById(AppResources.IdRes.list_item_goods_img);
-			name = (TextView) v.findViewById(AppResources.IdRes.list_item_goods_name);
-			content = (TextView) v.findViewById(AppResources.IdRes.list_item_goods_content);
-			minus = (ImageView) v.findViewById(AppResources.IdRes.list_item_goods_minus);
-			plus = (ImageView) v.findViewById(AppResources.IdRes.list_item_goods_plus);
-			count = (TextView) v.findViewById(AppResources.IdRes.list_item_goods_count);
-			price = (TextView) v.findViewById(AppResources.IdRes.list_item_goods_price);
-			unit = (TextView) v.findViewById(AppResources.IdRes.list_item_goods_unit);
-			divider = (View) v.findViewById(AppResources.IdRes.list_item_goods_divider);
+			image = (ImageView) v.findViewById(R.id.list_item_goods_img);
+			name = (TextView) v.findViewById(R.id.list_item_goods_name);
+			content = (TextView) v.findViewById(R.id.list_item_goods_content);
+			minus = (ImageView) v.findViewById(R.id.list_item_goods_minus);
+			plus = (ImageView) v.findViewById(R.id.list_item_goods_plus);
+			count = (TextView) v.findViewById(R.id.list_item_goods_count);
+			price = (TextView) v.findViewById(R.id.list_item_goods_price);
+			unit = (TextView) v.findViewById(R.id.list_item_goods_unit);
+			divider = (View) v.findViewById(R.id.list_item_goods_divider);
 			applyTheme();
 		}
 
@@ -118,7 +118,7 @@ public class GoodsAdapter extends BaseAdapter {
 		public void bind(Goods goods) {
 			name.setText(goods.goods_name);
 			price.setText(FormatUtil.formatPrice(goods.goods_price));
-			ImageLoader.load(goods.img_url, image, AppResources.DrawableRes.home_poster_image);
+			ImageLoader.load(goods.img_url, image, R.drawable.home_poster_image);
 			plus.setOnClickListener(countClickListener);
 			minus.setOnClickListener(countClickListener);
 			plus.setTag(goods);

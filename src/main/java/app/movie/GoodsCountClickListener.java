@@ -2,9 +2,9 @@ package app.movie;
 
 import android.view.View;
 
-import res.AppResources;
+import res.R;
 
-import tools.ToastUtil;
+import util.ToastUtil;
 
 import com.jalladex.custom.net.entity.Goods;
 
@@ -18,14 +18,14 @@ class GoodsCountClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Goods tuple = (Goods) v.getTag();
 		Integer value = adapter.counts.get(tuple.goods_id);
-		if (v.getId() == AppResources.IdRes.list_item_goods_minus) {
+		if (v.getId() == R.id.list_item_goods_minus) {
 			if (value == null || value == 0) {
-				ToastUtil.show(adapter.context, AppResources.StringRes.goods_less_than_zero);
+				ToastUtil.show(adapter.context, R.string.goods_less_than_zero);
 			} else {
 				adapter.counts.put(tuple.goods_id, value - 1);
 				adapter.total -= Float.valueOf(tuple.goods_price);
 			}
-		} else if (v.getId() == AppResources.IdRes.list_item_goods_plus) {
+		} else if (v.getId() == R.id.list_item_goods_plus) {
 			if (value == null) {
 				adapter.counts.put(tuple.goods_id, 1);
 			} else {

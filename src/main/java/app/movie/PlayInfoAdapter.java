@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.AppResources;
+import res.R;
 
 import util.FormatUtil;
 import util.ImageLoader;
@@ -35,12 +35,12 @@ public class PlayInfoAdapter extends FancyCoverFlowAdapter {
 
 	@Override
 	public View getCoverFlowItem(int position, View v, ViewGroup parent) {
-		View view = inflater.inflate(AppResources.LayoutRes.layout_main_stage, null, false);
+		View view = inflater.inflate(R.layout.layout_main_stage, null, false);
 		view.setBackgroundColor(ThemeHelper.getColor(2));
-		ImageView image = (ImageView) view.findViewById(AppResources.IdRes.main_stage_image);
-		ImageView promotionType = (ImageView) view.findViewById(AppResources.IdRes.main_stage_promo_type_image);
-		TextView name = (TextView) view.findViewById(AppResources.IdRes.main_stage_name);
-		TextView desc = (TextView) view.findViewById(AppResources.IdRes.main_stage_desc);
+		ImageView image = (ImageView) view.findViewById(R.id.main_stage_image);
+		ImageView promotionType = (ImageView) view.findViewById(R.id.main_stage_promo_type_image);
+		TextView name = (TextView) view.findViewById(R.id.main_stage_name);
+		TextView desc = (TextView) view.findViewById(R.id.main_stage_desc);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		name.setTextColor(ThemeHelper.getColor(16));
@@ -56,7 +56,7 @@ public class PlayInfoAdapter extends FancyCoverFlowAdapter {
 		view.setLayoutParams(new FancyCoverFlow.LayoutParams(itemWidth, itemHeight));
 
 		PlayInfo play = plays.get(position);
-		ImageLoader.load(play.movie_img_url, image, AppResources.DrawableRes.home_poster_image);
+		ImageLoader.load(play.movie_img_url, image, R.drawable.home_poster_image);
 		if (FormatUtil.isNotEmpty(play.promotion_type) && play.promotion_type.equals("1")) {
 			promotionType.setVisibility(View.VISIBLE);
 		}else{

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import res.AppResources;
+import res.R;
 
 import util.ImageLoader;
 import util.JsonUtils;
@@ -40,7 +40,7 @@ public class PosterAdapter extends RecyclerView.Adapter implements View.OnClickL
 		public PosterViewHolder(View v) {
 			super(v);
 			ThemeHelper.applyHighlightBackground(v);
-			poster = (ImageView) v.findViewById(AppResources.IdRes.movie_detail_stage_img);
+			poster = (ImageView) v.findViewById(R.id.movie_detail_stage_img);
 		}
 	}
 
@@ -50,14 +50,14 @@ public class PosterAdapter extends RecyclerView.Adapter implements View.OnClickL
 	}
 
 	public PosterViewHolder createHolder(ViewGroup parent, int viewType) {
-		View v = inflater.inflate(AppResources.LayoutRes.list_item_movie_detail_stage, null, false);
+		View v = inflater.inflate(R.layout.list_item_movie_detail_stage, null, false);
 		v.setOnClickListener(this);
 		return new PosterViewHolder(v);
 	}
 
 	public void bindHolder(PosterViewHolder holder, int position) {
 		holder.itemView.setTag(position);
-		ImageLoader.load(posters.get(position).small_poster_url, holder.poster, AppResources.DrawableRes.home_poster_image);
+		ImageLoader.load(posters.get(position).small_poster_url, holder.poster, R.drawable.home_poster_image);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import res.AppResources;
+import res.R;
 
 import util.FormatUtil;
 
@@ -49,7 +49,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 		if (typeface == null) {
 			typeface = Typeface.createFromAsset(context.getAssets(), "");
 		}
-		return new ScheduleViewHolder(LayoutInflater.from(context).inflate(AppResources.LayoutRes.layout_main_schedule, null, false));
+		return new ScheduleViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_main_schedule, null, false));
 	}
 
 	public ScheduleViewHolder(View v) {
@@ -63,19 +63,19 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 	}
 
 	private void bindViews() {
-		timeIcon = (ImageView) itemView.findViewById(AppResources.IdRes.schedule_time_icon);
-		iconTop = (View) itemView.findViewById(AppResources.IdRes.schedule_time_icon_top);
-		iconBottom = (View) itemView.findViewById(AppResources.IdRes.schedule_time_icon_bottom);
-		startTime = (TextView) itemView.findViewById(AppResources.IdRes.schedule_time_start);
-		endTime = (TextView) itemView.findViewById(AppResources.IdRes.schedule_time_end);
-		media = (TextView) itemView.findViewById(AppResources.IdRes.schedule_media);
-		hall = (TextView) itemView.findViewById(AppResources.IdRes.schedule_hall);
-		price = (TextView) itemView.findViewById(AppResources.IdRes.schedule_price);
-		originalPrice = (TextView) itemView.findViewById(AppResources.IdRes.schedule_price_original);
-		buyButton = (TextView) itemView.findViewById(AppResources.IdRes.schedule_btn);
+		timeIcon = (ImageView) itemView.findViewById(R.id.schedule_time_icon);
+		iconTop = (View) itemView.findViewById(R.id.schedule_time_icon_top);
+		iconBottom = (View) itemView.findViewById(R.id.schedule_time_icon_bottom);
+		startTime = (TextView) itemView.findViewById(R.id.schedule_time_start);
+		endTime = (TextView) itemView.findViewById(R.id.schedule_time_end);
+		media = (TextView) itemView.findViewById(R.id.schedule_media);
+		hall = (TextView) itemView.findViewById(R.id.schedule_hall);
+		price = (TextView) itemView.findViewById(R.id.schedule_price);
+		originalPrice = (TextView) itemView.findViewById(R.id.schedule_price_original);
+		buyButton = (TextView) itemView.findViewById(R.id.schedule_btn);
 		ScheduleClickListener listener = new ScheduleClickListener(this);
 		buyButton.setOnClickListener(listener);
-		divider = (View) itemView.findViewById(AppResources.IdRes.schedule_divider_h);
+		divider = (View) itemView.findViewById(R.id.schedule_divider_h);
 	}
 
 	private void applyTheme() {
@@ -97,7 +97,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 	public int bind(ShowInfo info, int lastIcon, String selectedDate, long nowTimeMs, boolean isTomorrowHeaderVisible) {
 		itemView.setTag(info);
 		startTime.setText(info.start_time);
-		endTime.setText(info.end_time + itemView.getContext().getString(AppResources.StringRes.common_end));
+		endTime.setText(info.end_time + itemView.getContext().getString(R.string.common_end));
 
 		media.setText(info.language + "/" + info.media);
 		hall.setText(info.hall_name);
@@ -113,14 +113,14 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 		if (lastIcon == iconRes) {
 			timeIcon.setVisibility(View.GONE);
 		} else if (iconRes == NO_ICON) {
-			ThemeHelper.applyHorizontalDivider(itemView.findViewById(AppResources.IdRes.schedule_tomorrow_divider));
-			itemView.findViewById(AppResources.IdRes.schedule_tomorrow_icon);
-			itemView.findViewById(AppResources.IdRes.schedule_tomorrow_layout).setVisibility(View.VISIBLE);
-			ThemeHelper.applyDividerBackground(itemView.findViewById(AppResources.IdRes.schedule_tomorrow_line));
-			((TextView) itemView.findViewById(AppResources.IdRes.schedule_tomorrow_text)).setTextColor(ThemeHelper.getColor(14));
+			ThemeHelper.applyHorizontalDivider(itemView.findViewById(R.id.schedule_tomorrow_divider));
+			itemView.findViewById(R.id.schedule_tomorrow_icon);
+			itemView.findViewById(R.id.schedule_tomorrow_layout).setVisibility(View.VISIBLE);
+			ThemeHelper.applyDividerBackground(itemView.findViewById(R.id.schedule_tomorrow_line));
+			((TextView) itemView.findViewById(R.id.schedule_tomorrow_text)).setTextColor(ThemeHelper.getColor(14));
 			if (isTomorrowHeaderVisible) {
 				timeIcon.setVisibility(View.VISIBLE);
-				timeIcon.setImageResource(AppResources.DrawableRes.home_icon_night);
+				timeIcon.setImageResource(R.drawable.home_icon_night);
 			} else {
 				timeIcon.setVisibility(View.GONE);
 			}
@@ -144,7 +144,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 			buyButton.setText(info.promo_desc);
 		} else {
 			ThemeHelper.applyAccentText(buyButton);
-			buyButton.setText(itemView.getContext().getResources().getStringArray(AppResources.ArrayRes.remain_seat_type)[maxSeat]);
+			buyButton.setText(itemView.getContext().getResources().getStringArray(R.array.remain_seat_type)[maxSeat]);
 		}
 		return iconRes;
 	}
@@ -155,11 +155,11 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 		if (hour < 6) {
 			return NO_ICON;
 		} else if (hour < 12) {
-			return AppResources.DrawableRes.home_icon_morning;
+			return R.drawable.home_icon_morning;
 		} else if (hour < 18) {
-			return AppResources.DrawableRes.home_icon_afternoon;
+			return R.drawable.home_icon_afternoon;
 		}
-		return AppResources.DrawableRes.home_icon_night;
+		return R.drawable.home_icon_night;
 	}
 
 	public static interface OnBuyClickListener {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.AppResources;
+import res.R;
 
 import com.jalladex.custom.ui.widget.fancycoverflow.FancyCoverFlow;
 import com.jalladex.custom.ui.widget.fancycoverflow.FancyCoverFlowAdapter;
@@ -31,8 +31,8 @@ public class TopTagAdapter extends FancyCoverFlowAdapter {
 
 	@Override
 	public View getCoverFlowItem(int position, View v, ViewGroup parent) {
-		View view = inflater.inflate(AppResources.LayoutRes.layout_top_tag_name, null, false);
-		TextView name = (TextView) view.findViewById(AppResources.IdRes.top_tag_name);
+		View view = inflater.inflate(R.layout.layout_top_tag_name, null, false);
+		TextView name = (TextView) view.findViewById(R.id.top_tag_name);
 		name.setTextColor(textColor);
 		name.setText(tagNames.get(position));
 		LinearLayout layoutView = (LinearLayout) view;

@@ -3,7 +3,7 @@ package order.paycard;
 import android.text.TextUtils;
 
 import api.ApiResponse;
-import api.ApiResponseHandler.ApiCallback;
+import api.ApiClient.ApiCallback;
 import util.FormatUtil;
 import util.JsonUtils;
 import com.jalladex.custom.application.AppContext;
@@ -22,7 +22,7 @@ class CardInfoCallback implements ApiCallback {
     }
 
 	@Override
-	public void onResponse(String id, ApiResponse response) {
+	public void onResult(String id, ApiResponse response) {
 		owner.hideLoading();
 
 		if (response.isSuccess()) {

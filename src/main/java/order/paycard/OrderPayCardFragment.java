@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import api.ApiResponseHandler.ApiCallback;
+import api.ApiClient.ApiCallback;
 import api.MemberCardApi;
-import logging.Logger;
-import res.AppResources.id;
-import res.AppResources.layout;
-import res.AppResources.string;
+import common.Logger;
+import res.R.id;
+import res.R.layout;
+import res.R.string;
 import util.FormatUtil;
-import util.Navigator;
+import helper.Navigator;
 import com.jalladex.custom.color.ThemeHelper;
 import com.jalladex.custom.net.entity.AlipayOrder;
 import com.jalladex.custom.net.entity.MemberCard;
@@ -91,7 +91,7 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 
 	/**
 	 * firstLoad makes the first visible lazyLoad run the card query; needReload defers a query
-	 * until I() after a recharge finishes.
+	 * until onResume() after a recharge finishes.
 	 */
 	private boolean firstLoad;
 	private boolean needReload;
@@ -144,7 +144,7 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 		confirmButton = (TextView) view.findViewById(id.order_payment_card_confirm);
 		// The pay method picker stays hidden unless the state needs a second method for the rest
 		// of the amount.
-		payTypeView = new PayTypeView(q());
+		payTypeView = new PayTypeView(getActivity());
 		leftToPayContainer.addView(payTypeView);
 		leftToPayContainer.setVisibility(View.GONE);
 
@@ -188,8 +188,8 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		// A recharge-finished broadcast only sets needReload; the query runs here, when the page
 		// comes back.
 		if (needReload) {
@@ -204,7 +204,7 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 		if (ID == id.order_payment_card_confirm) {
 			// With no bound card the confirm button acts as "bind" and opens the member card page.
 			if (memberCard == null) {
-				Navigator.openMemberCard(q(), true, orderInfo.show_id);
+				Navigator.openMemberCard(getActivity(), true, orderInfo.show_id);
 			} else {
 				if (showCanUse == null || !showCanUse.equals("1")) {
 					return;
@@ -213,15 +213,15 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 				// instead of paying.
 				if (FormatUtil.isNotEmpty(canRecharge) && canRecharge.equals("1")
 						&& (FormatUtil.toFloat(memberCard.balance) - FormatUtil.toFloat(orderMoney)) < 0) {
-					Navigator.openRecharge(q(), memberCard);
+					Navigator.openRecharge(getActivity(), memberCard);
 				} else {
 					showConfirmDialog();
 				}
 			}
 		} else if (ID == id.order_payment_card_info_btn) {
-			Navigator.openMemberCard(q(), true, orderInfo.show_id);
+			Navigator.openMemberCard(getActivity(), true, orderInfo.show_id);
 		} else if (ID == id.order_payment_card_recharge_btn) {
-			Navigator.openRecharge(q(), memberCard);
+			Navigator.openRecharge(getActivity(), memberCard);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 			refreshCardState();
 			queryCardInfo();
 		} else if ("CARD_RECHARGE_FINISH".equals(action)) {
-			// Not queried here; I() runs it on resume.
+			// Not queried here; onResume() runs it on resume.
 			needReload = true;
 		} else {
 			super.onReceiveAction(action, id, data);
@@ -264,7 +264,7 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 		confirmButton.setVisibility(View.GONE);
 		remainText.setVisibility(View.GONE);
 		cannotRechargeText.setVisibility(View.VISIBLE);
-		cannotRechargeText.setText(b(string.order_payment_card_not_support));
+		cannotRechargeText.setText(getString(string.order_payment_card_not_support));
 		leftToPayContainer.setVisibility(View.GONE);
 	}
 
@@ -275,14 +275,14 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 		confirmButton.setVisibility(View.GONE);
 		remainText.setVisibility(View.GONE);
 		cannotRechargeText.setVisibility(View.VISIBLE);
-		cannotRechargeText.setText(b(string.order_payment_card_not_support_promo));
+		cannotRechargeText.setText(getString(string.order_payment_card_not_support_promo));
 		leftToPayContainer.setVisibility(View.GONE);
 	}
 
 	// 仅会员卡支付
 	private void showPayOnlineState() {
 		confirmButton.setVisibility(View.VISIBLE);
-		confirmButton.setText(b(string.order_payment_confirm));
+		confirmButton.setText(getString(string.order_payment_confirm));
         cardPriceLayout.setVisibility(View.VISIBLE);
         scoreLayout.setVisibility(View.VISIBLE);
 		remainText.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 
 	private void showLeftToPay() {
 		confirmButton.setVisibility(View.VISIBLE);
-		confirmButton.setText(b(string.order_payment_confirm));
+		confirmButton.setText(getString(string.order_payment_confirm));
         cardPriceLayout.setVisibility(View.VISIBLE);
         scoreLayout.setVisibility(View.GONE);
 		remainText.setVisibility(View.VISIBLE);
@@ -316,18 +316,18 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 	private void refreshConfirmButton() {
 		if (FormatUtil.isNotEmpty(canRecharge) && canRecharge.equals("1")) {
 			if (FormatUtil.toFloat(memberCard.balance) - FormatUtil.toFloat(orderMoney) >= 0) {
-				confirmButton.setText(b(string.order_payment_confirm));
+				confirmButton.setText(getString(string.order_payment_confirm));
 				cannotRechargeText.setVisibility(View.GONE);
 				rechargeButton.setVisibility(View.VISIBLE);
 			} else {
-				confirmButton.setText(b(string.order_payment_goto_recharge));
+				confirmButton.setText(getString(string.order_payment_goto_recharge));
 				cannotRechargeText.setVisibility(View.VISIBLE);
-				cannotRechargeText.setText(b(string.order_payment_card_balance_not_enough));
+				cannotRechargeText.setText(getString(string.order_payment_card_balance_not_enough));
 				rechargeButton.setVisibility(View.GONE);
 			}
 		} else {
 			rechargeButton.setVisibility(View.GONE);
-			confirmButton.setText(b(string.order_payment_confirm));
+			confirmButton.setText(getString(string.order_payment_confirm));
 			cannotRechargeText.setVisibility(View.GONE);
 		}
 	}
@@ -401,8 +401,8 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 	}
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         payHelper.onActivityResult(requestCode, resultCode, data);
         // The pending payment owner is cleared once the payment result has been handled.
         payingFragment = null;
@@ -453,10 +453,10 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 
 		activity.dialog = DialogUtil.showDialog(activity,
 				0,
-				b(string.warm_tip),
+				getString(string.warm_tip),
 				activity.confirmMessage,
-				b(string.order_payment_confirm),
-				b(string.order_payment_i_want),
+				getString(string.order_payment_confirm),
+				getString(string.order_payment_i_want),
 				0,
 				new ConfirmDialogListener(this));
 	}

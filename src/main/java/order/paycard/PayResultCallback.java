@@ -3,10 +3,10 @@ package order.paycard;
 import android.text.TextUtils;
 
 import api.ApiResponse;
-import api.ApiResponseHandler.ApiCallback;
+import api.ApiClient.ApiCallback;
 import util.FormatUtil;
 import util.JsonUtils;
-import util.Navigator;
+import helper.Navigator;
 import util.PayHandler;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.AlipayOrder;
@@ -25,13 +25,13 @@ class PayResultCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String id, ApiResponse response) {
+    public void onResult(String id, ApiResponse response) {
         owner.hideLoading();
 
         if (response.isSuccess()) {
             owner.orderStatus = JsonUtils.getString(response.data, "order_status");
             if (FormatUtil.isNotEmpty(owner.orderStatus) && owner.orderStatus.equals("1")) { // 支付成功
-                Navigator.openPaySuccess(owner.q(), BaseFragment.orderInfo);
+                Navigator.openPaySuccess(owner.getActivity(), BaseFragment.orderInfo);
             } else if (FormatUtil.isNotEmpty(owner.orderStatus) && owner.orderStatus.equals("2")) {
 				String warning = JsonUtils.getString(response.data, "warning");
 				owner.activity.showWarning(warning);

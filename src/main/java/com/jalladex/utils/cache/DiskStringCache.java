@@ -1,5 +1,7 @@
 package com.jalladex.utils.cache;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +21,7 @@ public class DiskStringCache {
 	private final int defaultSizeLimit = 10 * 1024 * 1024; // 10MiB
 	private final int valueCount = 1;
 
-	private bi.a_2 diskCache;
+	private DiskLruCache diskCache;
 	private File directory;
 	private int appVersion;
 	private int sizeLimit;
@@ -35,19 +37,19 @@ public class DiskStringCache {
 
 	private void openCache() throws IOException {
 		// A size limit of zero or less falls back to the 10 MiB default.
-		this.diskCache = bi.a_2.a(this.directory, this.appVersion,
+		this.diskCache = DiskLruCache.open(this.directory, this.appVersion,
 				this.valueCount, (this.sizeLimit > 0) ? this.sizeLimit
 						: defaultSizeLimit);
 	}
 
 	public String getString(String key) throws IOException {
-		bi.a_2.c_2 snapshot = null;
+		DiskLruCache.Snapshot snapshot = null;
 		try {
-			snapshot = this.diskCache.a(hashKey(key));
+			snapshot = this.diskCache.get(hashKey(key));
 			if (snapshot == null) {
 				return null;
 			}
-			return snapshot.b(0);
+			return snapshot.getString(0);
 		} finally {
 			if (snapshot != null) {
 				snapshot.close();
@@ -56,9 +58,9 @@ public class DiskStringCache {
 	}
 
 	public boolean contains(String key) throws IOException {
-		bi.a_2.c_2 snapshot = null;
+		DiskLruCache.Snapshot snapshot = null;
 		try {
-			snapshot = this.diskCache.a(hashKey(key));
+			snapshot = this.diskCache.get(hashKey(key));
 
 			return snapshot != null;
 		} finally {
@@ -69,40 +71,40 @@ public class DiskStringCache {
 	}
 
 	public void putString(String key, String value) throws IOException {
-		bi.a_2.a_3 editor = null;
+		DiskLruCache.Editor editor = null;
 		try {
 			// A null editor means no edit could be started, so the write is skipped without error.
-			editor = this.diskCache.b(hashKey(key));
+			editor = this.diskCache.edit(hashKey(key));
 			if (editor == null) {
 				return;
 			}
 
 			if (writeString(value, editor)) {
-				this.diskCache.e();
-				editor.a();
+				this.diskCache.flush();
+				editor.commit();
 			} else {
-				editor.b();
+				editor.abort();
 			}
 		} catch (IOException e) {
 			// On an I/O failure the edit is abandoned before the exception is rethrown.
 			if (editor != null) {
-				editor.b();
+				editor.abort();
 			}
 			throw e;
 		}
 	}
 
 	public void clear() throws IOException {
-		this.diskCache.f();
+		this.diskCache.delete();
 		// The cache is reopened so this instance stays usable after clearing.
 		this.openCache();
 	}
 
-	protected boolean writeString(String value, bi.a_2.a_3 editor)
+	protected boolean writeString(String value, DiskLruCache.Editor editor)
 			throws IOException {
 		OutputStream out = null;
 		try {
-			out = new BufferedOutputStream(editor.c(0));
+			out = new BufferedOutputStream(editor.newOutputStream(0));
 			out.write(value.getBytes(this.charset));
 		} finally {
 			if (out != null) {

@@ -1,6 +1,6 @@
 package com.jalladex.utils.cache;
 
-import cc.Logger;
+import common.Logger;
 
 class ExpiringCacheEntry {
 	private String value;

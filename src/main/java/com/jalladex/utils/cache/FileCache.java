@@ -1,7 +1,7 @@
 package com.jalladex.utils.cache;
 
 import cc.DateFormatUtil;
-import cc.Logger;
+import common.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import resource.R;
-import api.ApiResponseHandler;
+import res.R;
+import api.ApiClient;
 import api.MemberCardApi;
 import app.movie.DateAdapter;
 import app.movie.PlayInfoAdapter;
@@ -28,10 +28,10 @@ import app.movie.ScheduleViewHolder;
 import app.movie.TopTagAdapter;
 import util.FormatUtil;
 import util.ImageLoader;
-import util.Navigator;
-import common.DimenUtils;
+import helper.Navigator;
+import util.DimenUtils;
 import common.Logger;
-import common.ToastUtil;
+import util.ToastUtil;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeHelper;
 import com.jalladex.custom.net.entity.CinemaData;
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private AdapterView.OnItemClickListener flowItemClickListener = new FlowItemClickHandler(this);
-    private ApiResponseHandler.ApiCallback scheduleCallback = new ScheduleCallbackHandler(this);
+    private ApiClient.ApiCallback scheduleCallback = new ScheduleCallbackHandler(this);
 
     @Override
     protected void addFilterActions(IntentFilter payfilter) {

@@ -21,12 +21,11 @@ import com.jalladex.custom.ui.widget.seatmap.ThumbnailImageView;
 
 import api.ApiClient;
 import api.MemberCardApi;
-import helper.FormatUtil;
+import util.FormatUtil;
 import helper.Navigator;
-import resources.AppResources;
+import res.R;
 import util.DimenUtils;
-import util.Logger;
-import util.NumberUtil;
+import common.Logger;
 import util.ToastUtil;
 
 import java.util.List;
@@ -69,50 +68,50 @@ public class SeatActivity extends BaseActivity implements
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutRes.activity_seat;
+		return R.layout.activity_seat;
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void initViews() {		
-		movieInfoText = (TextView) findViewById(AppResources.IdRes.seat_movie_info);
-		priceText = (TextView) findViewById(AppResources.IdRes.seat_price);
-		unitText = (TextView) findViewById(AppResources.IdRes.seat_unit);
-		countText = (TextView) findViewById(AppResources.IdRes.seat_count);
-		confirmButton = (TextView) findViewById(AppResources.IdRes.seat_confirm_btn);
-		bestPlusButton = (ImageView) findViewById(AppResources.IdRes.seat_best_plus);
-		bestMinusButton = (ImageView) findViewById(AppResources.IdRes.seat_best_minus);
-		bestButton = (TextView) findViewById(AppResources.IdRes.seat_best_btn);
-		bestCountText = (TextView) findViewById(AppResources.IdRes.seat_best_count);
-		iconLayout = (LinearLayout) findViewById(AppResources.IdRes.seat_icon_layout);
-		selectedInfoLayout = (LinearLayout) findViewById(AppResources.IdRes.seat_selected_info_layout);
-		selectedLayout = (LinearLayout) findViewById(AppResources.IdRes.seat_selected_layout);
-		seatMapContainer  = (FrameLayout) findViewById(AppResources.IdRes.seat_map_layout);
-		bestLayout = (LinearLayout) findViewById(AppResources.IdRes.seat_best_layout);
+		movieInfoText = (TextView) findViewById(R.id.seat_movie_info);
+		priceText = (TextView) findViewById(R.id.seat_price);
+		unitText = (TextView) findViewById(R.id.seat_unit);
+		countText = (TextView) findViewById(R.id.seat_count);
+		confirmButton = (TextView) findViewById(R.id.seat_confirm_btn);
+		bestPlusButton = (ImageView) findViewById(R.id.seat_best_plus);
+		bestMinusButton = (ImageView) findViewById(R.id.seat_best_minus);
+		bestButton = (TextView) findViewById(R.id.seat_best_btn);
+		bestCountText = (TextView) findViewById(R.id.seat_best_count);
+		iconLayout = (LinearLayout) findViewById(R.id.seat_icon_layout);
+		selectedInfoLayout = (LinearLayout) findViewById(R.id.seat_selected_info_layout);
+		selectedLayout = (LinearLayout) findViewById(R.id.seat_selected_layout);
+		seatMapContainer  = (FrameLayout) findViewById(R.id.seat_map_layout);
+		bestLayout = (LinearLayout) findViewById(R.id.seat_best_layout);
 
 		selectedSeatTexts = new TextView[MAX_SEAT_SLOTS];
 
-		selectedSeatTexts[0] = (TextView) findViewById(AppResources.IdRes.seat_selected_info0);
-		selectedSeatTexts[1] = (TextView) findViewById(AppResources.IdRes.seat_selected_info1);
-		selectedSeatTexts[2] = (TextView) findViewById(AppResources.IdRes.seat_selected_info2);
-		selectedSeatTexts[3] = (TextView) findViewById(AppResources.IdRes.seat_selected_info3);
+		selectedSeatTexts[0] = (TextView) findViewById(R.id.seat_selected_info0);
+		selectedSeatTexts[1] = (TextView) findViewById(R.id.seat_selected_info1);
+		selectedSeatTexts[2] = (TextView) findViewById(R.id.seat_selected_info2);
+		selectedSeatTexts[3] = (TextView) findViewById(R.id.seat_selected_info3);
 
 		bestMinusButton.setOnClickListener(this); 
 		bestPlusButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		bestButton.setOnClickListener(this);
-		addLegendItem(AppResources.DrawableRes.seat_icon_ex,AppResources.StringRes.seat_kexuan);
-		addLegendItem(AppResources.DrawableRes.seat_icon_ex2,AppResources.StringRes.seat_bukexuan);
-		addLegendItem(AppResources.DrawableRes.seat_icon_ex3,AppResources.StringRes.seat_yishou);
-		addLegendItem(AppResources.DrawableRes.seat_icon_ex4,AppResources.StringRes.seat_qinglv);
-		addLegendItem(AppResources.DrawableRes.seat_icon_ex5,AppResources.StringRes.seat_zhendong);
-		addLegendItem(AppResources.DrawableRes.seat_icon_ex6, AppResources.StringRes.seat_best);
+		addLegendItem(R.drawable.seat_icon_ex,R.string.seat_kexuan);
+		addLegendItem(R.drawable.seat_icon_ex2,R.string.seat_bukexuan);
+		addLegendItem(R.drawable.seat_icon_ex3,R.string.seat_yishou);
+		addLegendItem(R.drawable.seat_icon_ex4,R.string.seat_qinglv);
+		addLegendItem(R.drawable.seat_icon_ex5,R.string.seat_zhendong);
+		addLegendItem(R.drawable.seat_icon_ex6, R.string.seat_best);
 	}
 
 	private void addLegendItem(int res, int string){
-		View parent = LayoutInflater.from(this).inflate(AppResources.LayoutRes.layout_seat_demo,null,false);
-		ImageView icon = (ImageView) parent.findViewById(AppResources.IdRes.seat_demo_image);
-		TextView text = (TextView) parent.findViewById(AppResources.IdRes.seat_demo_text);
+		View parent = LayoutInflater.from(this).inflate(R.layout.layout_seat_demo,null,false);
+		ImageView icon = (ImageView) parent.findViewById(R.id.seat_demo_image);
+		TextView text = (TextView) parent.findViewById(R.id.seat_demo_text);
 		text.setTextColor(ThemeHelper.getColor(14));
 
 		icon.setImageResource(res);
@@ -147,7 +146,7 @@ public class SeatActivity extends BaseActivity implements
 		String title = showInfo.movie_name;
 		String subTitle = showInfo.start_date + " " + showInfo.start_time + " " + showInfo.language + " " + showInfo.media;
 		showId = showInfo.show_id;
-		ticketPrice = NumberUtil.parseFloat(showInfo.price);
+		ticketPrice = FormatUtil.parseFloat(showInfo.price);
 		movieInfoText.setText(subTitle);
 		titleBar.setTitle(title);
 		updatePriceText(ticketPrice, 0);
@@ -155,8 +154,8 @@ public class SeatActivity extends BaseActivity implements
 		MemberCardApi.requestSeatMap(showId, seatDataListener);
 		showLoading();
 		seatMapState = new SeatMapState(this);
-		seatMapState.screenLayout= (LinearLayout) findViewById(AppResources.IdRes.screenLayout);
-		seatMapState.screenNameText= (TextView) findViewById(AppResources.IdRes.text_screen_Name);
+		seatMapState.screenLayout= (LinearLayout) findViewById(R.id.screenLayout);
+		seatMapState.screenNameText= (TextView) findViewById(R.id.text_screen_Name);
 		seatMapState.screenNameText.setText(AppContext.getInstance().appState.cinema.name + showInfo.hall_name);
 		seatMapState.screenNameText.setTextColor(ThemeHelper.getColor(13));
 
@@ -186,12 +185,12 @@ public class SeatActivity extends BaseActivity implements
 
 	private void updatePriceText(float price, int count) {
 		// A count of 0 still shows the price of one ticket.
-		priceText.setText(NumberUtil.formatPrice(price * (count == 0 ? 1 : count)));
+		priceText.setText(FormatUtil.formatPrice(price * (count == 0 ? 1 : count)));
 
 		if (count == 0) {
-			countText.setText("/" + getString(AppResources.StringRes.common_ticket_unit));
+			countText.setText("/" + getString(R.string.common_ticket_unit));
 		} else {
-			countText.setText("(" + count + getString(AppResources.StringRes.common_ticket_unit) + ")");
+			countText.setText("(" + count + getString(R.string.common_ticket_unit) + ")");
 		}
 	}
 
@@ -204,32 +203,32 @@ public class SeatActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.seat_best_plus) {
+		if (id == R.id.seat_best_plus) {
 			if (bestCount < maxBestCount) {
 				bestCount++;
 				updateBestCountText();
 			}
-		} else if (id == AppResources.IdRes.seat_best_minus) {
+		} else if (id == R.id.seat_best_minus) {
 			if (bestCount > 1) {
 				// The best-seat count stays between 1 and maxBestCount.
 				bestCount--;
 				updateBestCountText();
 			}
-		} else if (id == AppResources.IdRes.seat_confirm_btn) {
+		} else if (id == R.id.seat_confirm_btn) {
 			if (seatMapState.seatSelector.isSelectionValid()) {
 				// A show on another day gets a confirm dialog first; a show today goes straight to
 				// the order page.
 				if (showInfo.taday.equals(showInfo.show_date)) {
 					submitOrder();
 				} else {
-					DialogUtil.showConfirmDialog(this, 0, getString(AppResources.StringRes.warm_tip),
-							getString(AppResources.StringRes.seat_other_day_tip, showInfo.start_date), 0,
+					DialogUtil.showConfirmDialog(this, 0, getString(R.string.warm_tip),
+							getString(R.string.seat_other_day_tip, showInfo.start_date), 0,
 							new WarmTipConfirmListener(this));
 				}
 			} else {
-				ToastUtil.showLong(this,getString(AppResources.StringRes.seat_alone_tip));
+				ToastUtil.showLong(this,getString(R.string.seat_alone_tip));
 			}
-		} else if (id == AppResources.IdRes.seat_best_btn) {
+		} else if (id == R.id.seat_best_btn) {
 			if (!FormatUtil.isEmpty(AppContext.getInstance().appState.getUserId())) {
 				if (seatMapState != null && seatMapState.seatMapLayout != null) {
 					seatMapState.seatSelector.clearSelected();
@@ -242,7 +241,7 @@ public class SeatActivity extends BaseActivity implements
 					// and 0 means no best seats could be found.
 					int bestCount = seatMapState.selectedSeats.size();
 					if (bestCount == 0) {
-						ToastUtil.showLong(this,getString(AppResources.StringRes.seat_best_failure));
+						ToastUtil.showLong(this,getString(R.string.seat_best_failure));
 					}
 				}
 			} else {
@@ -268,7 +267,7 @@ public class SeatActivity extends BaseActivity implements
 		order.language = showInfo.language;
 		// Total is the per-seat price times the number of selected seats, e.g. 35.0 × 3 = 105.0;
 		// the fee is fixed at "0", so order money equals ticket money.
-		order.total_money = NumberUtil.formatPrice(ticketPrice * seatMapState.selectedSeats.size());
+		order.total_money = FormatUtil.formatPrice(ticketPrice * seatMapState.selectedSeats.size());
 		order.total_ticket_price = order.total_money;
 		order.total_fee = "0";
 		order.order_money = order.total_money;
@@ -291,8 +290,8 @@ public class SeatActivity extends BaseActivity implements
 		// rebuilt on every reload.
 		if (seatMapData.is_lianchang.equals("1") && showLianChangTip) {
 			showLianChangTip = false;
-			DialogUtil.showNoticeDialog(this, 0, getString(AppResources.StringRes.warm_tip), seatMapData.getLianChangMsg(this),
-					getString(AppResources.StringRes.common_i_know), 0, new LianChangListener(this));
+			DialogUtil.showNoticeDialog(this, 0, getString(R.string.warm_tip), seatMapData.getLianChangMsg(this),
+					getString(R.string.common_i_know), 0, new LianChangListener(this));
 		}
 	}
 
@@ -303,8 +302,8 @@ public class SeatActivity extends BaseActivity implements
 		seatMapState.seatSelector.reset();
 		seatMapState.seatSelector.clearSelected();
 		onSeatSelectionChanged(0);
-		seatMapState.columns = NumberUtil.parseInt(seatMapData.max_y) + 2;
-		seatMapState.rows = NumberUtil.parseInt(seatMapData.max_x) + 2;
+		seatMapState.columns = FormatUtil.parseInt(seatMapData.max_y) + 2;
+		seatMapState.rows = FormatUtil.parseInt(seatMapData.max_x) + 2;
 		seatMapState.displayColumns = seatMapState.columns;
 		seatMapState.displayRows = seatMapState.rows;
 		// Rows and columns are each the server's max coordinate plus 2, so every coordinate from 0
@@ -315,10 +314,10 @@ public class SeatActivity extends BaseActivity implements
 		// no per-person promo limit.
 		SeatMapState.maxPerPerson = -1;
 
-		if (NumberUtil.hasValue(seatMapData.promo_id)
-				&& NumberUtil.hasValue(seatMapData.promo_num)) {
+		if (FormatUtil.hasValue(seatMapData.promo_id)
+				&& FormatUtil.hasValue(seatMapData.promo_num)) {
 			// 是特惠票case	
-			SeatMapState.maxPerPerson = NumberUtil.parseInt(seatMapData.promo_num);
+			SeatMapState.maxPerPerson = FormatUtil.parseInt(seatMapData.promo_num);
 			// The promo limit is capped at the four selected-seat slots, and it also replaces both
 			// the current best-seat count and its upper bound.
 			if (SeatMapState.maxPerPerson > MAX_SEAT_SLOTS) {
@@ -342,16 +341,16 @@ public class SeatActivity extends BaseActivity implements
 			seat.setOrdinate_horizontal(item.get(4));
 			seat.setSitname(item.get(5));
 			seat.setRelation_sit(item.get(6));
-			int y = NumberUtil.parseInt(seat.getOrdinate_vertical());
-			int x = NumberUtil.parseInt(seat.getOrdinate_horizontal());
+			int y = FormatUtil.parseInt(seat.getOrdinate_vertical());
+			int x = FormatUtil.parseInt(seat.getOrdinate_horizontal());
 			// Row-major index: y rows down times the column count plus x. A y or x at or beyond
 			// the padded size lands past the array and throws.
 			int offset = y * seatMapState.columns+ x;
-			seat.setPriority(NumberUtil.parseInt(item.get(7)));
+			seat.setPriority(FormatUtil.parseInt(item.get(7)));
 			// A later entry with the same coordinates overwrites the earlier one.
 			seatMapState.seats[offset] = seat;
 			// 有关联座位的座位加入缓存
-			if (NumberUtil.isNotEmpty(seat.getRelation_sit())) {
+			if (FormatUtil.isNotEmpty(seat.getRelation_sit())) {
 				seatMapState.seatSelector.addRelatedSeat(seat);
 			}
 
@@ -399,15 +398,15 @@ public class SeatActivity extends BaseActivity implements
 					if (i < seatMapState.selectedSeats.size()) {
 						selectedSeatTexts[i].setText(seatMapState.selectedSeats.get(i).getSitname());
 						selectedSeatTexts[i].setTextColor(ThemeHelper.getColor(11));
-						selectedSeatTexts[i].setBackgroundResource(AppResources.DrawableRes.seat_bg);
+						selectedSeatTexts[i].setBackgroundResource(R.drawable.seat_bg);
 						Logger.debug("onSeatMapChanged", i + " getStatus:" + seatMapState.selectedSeats.get(i).getStatus());
 					} else {
 						selectedSeatTexts[i].setText("");
-						selectedSeatTexts[i].setBackgroundResource(AppResources.ColorRes.transparent);
+						selectedSeatTexts[i].setBackgroundResource(R.color.transparent);
 					
 					}
 				}
-				ticketPrice = NumberUtil.parseFloat(seatMapData.price);
+				ticketPrice = FormatUtil.parseFloat(seatMapData.price);
 			} else {
 				iconLayout.setVisibility(View.VISIBLE);
 				selectedInfoLayout.setVisibility(View.GONE);
@@ -426,7 +425,7 @@ public class SeatActivity extends BaseActivity implements
 		case 3:
 			// Action 3 is the per-person limit: a promo limit above four was capped to four, so
 			// the four-seat message is shown instead.
-			if (NumberUtil.parseInt(seatMapData.promo_num) > MAX_SEAT_SLOTS) {
+			if (FormatUtil.parseInt(seatMapData.promo_num) > MAX_SEAT_SLOTS) {
 				ToastUtil.show(this,"亲，您只能选择4个座位哦！");
 			} else {
 				ToastUtil.show(this,"每人限购" + SeatMapState.maxPerPerson + "张特惠票！");

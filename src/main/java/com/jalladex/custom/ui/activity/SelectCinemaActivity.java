@@ -12,7 +12,7 @@ import adapter.CinemaAdapter;
 import api.ApiClient;
 import api.MemberCardApi;
 import helper.Navigator;
-import resources.AppResources;
+import res.R;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeHelper;
@@ -35,15 +35,15 @@ AdapterView.OnItemClickListener {
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutRes.activity_select_cinema;
+		return R.layout.activity_select_cinema;
 	}
 
 	@Override
 	protected void initViews() {
-		tagLayout = findViewById(AppResources.IdRes.select_cinema_tag_layout);
-		tagText = (TextView) findViewById(AppResources.IdRes.select_cinema_tag_text);
-		tagIcon = (ImageView) findViewById(AppResources.IdRes.select_cinema_tag_icon);
-		cinemaListView = (ListView) findViewById(AppResources.IdRes.select_cinema_listview);
+		tagLayout = findViewById(R.id.select_cinema_tag_layout);
+		tagText = (TextView) findViewById(R.id.select_cinema_tag_text);
+		tagIcon = (ImageView) findViewById(R.id.select_cinema_tag_icon);
+		cinemaListView = (ListView) findViewById(R.id.select_cinema_listview);
 	}
 
 	@Override
@@ -84,9 +84,9 @@ AdapterView.OnItemClickListener {
 	protected void setupToolbar() {
 		titleBar.setHomeAsUp(this);
 		if(status==4)
-		titleBar.setTitle(AppResources.StringRes.select_cinema_title_card);
+		titleBar.setTitle(R.string.select_cinema_title_card);
 		else
-			titleBar.setTitle(AppResources.StringRes.select_cinema_title);
+			titleBar.setTitle(R.string.select_cinema_title);
 		titleBar.setHomeBackListener(new HomeBackListener(this));
 	}
 	
@@ -143,7 +143,7 @@ AdapterView.OnItemClickListener {
 		// The custom close animation must be set after super.finish() and applies only to status
 		// 3.
 		if (status == 3) {
-			overridePendingTransition(AppResources.AnimRes.menu_fade_in, AppResources.AnimRes.activity_close_from_top);
+			overridePendingTransition(R.anim.menu_fade_in, R.anim.activity_close_from_top);
 		}
 	} 
 	

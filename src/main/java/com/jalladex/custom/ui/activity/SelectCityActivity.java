@@ -7,7 +7,7 @@ import android.view.View;
 import adapter.CityAdapter;
 import api.ApiClient;
 import api.MemberCardApi;
-import resources.AppResources;
+import res.R;
 
 import com.jalladex.common.viewsupport.PinnedHeaderListView;
 import com.jalladex.custom.application.AppContext;
@@ -31,13 +31,13 @@ public class SelectCityActivity extends BaseActivity {
 	
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutRes.activity_select_city;
+		return R.layout.activity_select_city;
 	}
 	
 	@Override
 	protected void initViews() {
-		letterView = (QuickLetterView) findViewById(AppResources.IdRes.select_city_quick_letter);
-		cityListView = (PinnedHeaderListView) findViewById(AppResources.IdRes.select_city_list_view);
+		letterView = (QuickLetterView) findViewById(R.id.select_city_quick_letter);
+		cityListView = (PinnedHeaderListView) findViewById(R.id.select_city_list_view);
 	}
 	
 	@Override
@@ -84,7 +84,7 @@ public class SelectCityActivity extends BaseActivity {
 
 	@Override
 	protected void setupToolbar() {
-		titleBar.setTitle(AppResources.StringRes.select_city_title);
+		titleBar.setTitle(R.string.select_city_title);
 		// Status 1 shows no up button in the title bar.
 		if(status != 1)
 			titleBar.setHomeAsUp(this);

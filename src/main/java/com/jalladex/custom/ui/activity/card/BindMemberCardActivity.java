@@ -8,8 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import resources.AppResources;
-import api.ApiResponseHandler;
+import res.R;
+import api.ApiClient;
 import api.MemberCardApi;
 import helper.Navigator;
 import util.Encryptor;
@@ -60,23 +60,23 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.activity_bind_member_card;
+        return R.layout.activity_bind_member_card;
     }
 
     @Override
     protected void initViews() {
-        rootLayout = findViewById(AppResources.IdRes.layout_bind_member_card);
+        rootLayout = findViewById(R.id.layout_bind_member_card);
 
-        selectCinemaLayout = findViewById(AppResources.IdRes.bind_card_select_cinema_layout);
+        selectCinemaLayout = findViewById(R.id.bind_card_select_cinema_layout);
 
-        cardNumberLayout = findViewById(AppResources.IdRes.bind_card_number_layout);
-        cardPwdLayout = findViewById(AppResources.IdRes.bind_card_pwd_layout);
+        cardNumberLayout = findViewById(R.id.bind_card_number_layout);
+        cardPwdLayout = findViewById(R.id.bind_card_pwd_layout);
 
-        cardNumberEdit = (EditText) findViewById(AppResources.IdRes.bind_card_number);
-        cardPwdEdit = (EditText) findViewById(AppResources.IdRes.bind_card_pwd);
-        completeButton = (TextView) findViewById(AppResources.IdRes.bind_card_complete);
-        cinemaText = (TextView) findViewById(AppResources.IdRes.bind_card_select_cinema_text);
-        bottomHintText = (TextView) findViewById(AppResources.IdRes.bind_card_bottom_hint_text);
+        cardNumberEdit = (EditText) findViewById(R.id.bind_card_number);
+        cardPwdEdit = (EditText) findViewById(R.id.bind_card_pwd);
+        completeButton = (TextView) findViewById(R.id.bind_card_complete);
+        cinemaText = (TextView) findViewById(R.id.bind_card_select_cinema_text);
+        bottomHintText = (TextView) findViewById(R.id.bind_card_bottom_hint_text);
 
         completeButton.setOnClickListener(this);
         cinemaText.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
     protected void initNavBar() {
         navBar.setHomeAsUp(this);
 
-        navBar.setTitle(AppResources.StringRes.bind_card_title);
+        navBar.setTitle(R.string.bind_card_title);
 
         // The menu and its listener are attached only when "STATUS" is true or missing.
         if (statusFlag) {
@@ -133,7 +133,7 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
         int id = v.getId();
         // Checks run in a fixed order: cinema, then card number, then password. The first failure
         // shows its toast and no request is sent.
-        if (id == AppResources.IdRes.bind_card_complete) {
+        if (id == R.id.bind_card_complete) {
             if (cinema != null) {
                 // Input is trimmed, so whitespace-only text counts as empty. The number is kept in
                 // a field so it outlives this click.
@@ -151,20 +151,20 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
                         MemberCardApi.bindMemberCard(cinema.id, cardNumber, passwordAesCipher, null, "1",
                                 httpListener);
                     } else {
-                        ToastUtil.show(this, AppResources.StringRes.pwd_not_empty);
+                        ToastUtil.show(this, R.string.pwd_not_empty);
                     }
                 } else {
-                    ToastUtil.show(this, AppResources.StringRes.card_number_not_empty);
+                    ToastUtil.show(this, R.string.card_number_not_empty);
                 }
             } else {
-                ToastUtil.show(this, AppResources.StringRes.card_cinema_not_empty);
+                ToastUtil.show(this, R.string.card_cinema_not_empty);
             }
-        } else if (id == AppResources.IdRes.bind_card_select_cinema_text
-                || id == AppResources.IdRes.bind_card_select_cinema_layout) {
+        } else if (id == R.id.bind_card_select_cinema_text
+                || id == R.id.bind_card_select_cinema_layout) {
             // Opens the picker with the current city and cinema. The chosen values come back
             // through onActivityResult.
             Navigator.selectCinema(this, city, 4, cinema);
-        } else if (v.getId() == AppResources.IdRes.layout_bind_member_card) {
+        } else if (v.getId() == R.id.layout_bind_member_card) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
@@ -186,7 +186,7 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
     /**
      * Created when the activity is constructed, so it exists before any click can send a request.
      */
-    private ApiResponseHandler.ApiCallback httpListener = new BindMemberCardHttpListener(this);
+    private ApiClient.ApiCallback httpListener = new BindMemberCardHttpListener(this);
 
     @Override
     protected void onDestroy() {

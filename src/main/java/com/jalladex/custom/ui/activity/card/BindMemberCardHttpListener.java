@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import api.ApiClient.ApiCallback;
 import api.ApiResponse;
-import common.ToastUtil;
+import util.ToastUtil;
 import common.Logger;
 import res.R;
-import util.JsonUtil;
+import util.JsonUtils;
 
 import com.jalladex.custom.net.entity.MemberCard;
 
@@ -27,7 +27,7 @@ class BindMemberCardHttpListener implements ApiCallback {
         activity.hideLoading();
 
         if (data.isSuccess()) {
-            MemberCard target = JsonUtil.parseObject(data.json, MemberCard.class) ; 
+            MemberCard target = JsonUtils.parseObject(data.data, MemberCard.class) ; 
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("CARD", target);

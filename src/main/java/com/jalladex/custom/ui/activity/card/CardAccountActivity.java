@@ -3,9 +3,9 @@ package com.jalladex.custom.ui.activity.card;
 import android.widget.ExpandableListView;
 
 import app.movie.CardTransactionAdapter;
-import api.ApiResponseHandler;
+import api.ApiClient;
 import api.MemberCardApi;
-import resources.AppResources;
+import res.R;
 
 import com.jalladex.custom.entity.CardTransactionItem;
 import com.jalladex.custom.ui.BaseActivity;
@@ -26,12 +26,12 @@ public class CardAccountActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.activity_card_account;
+        return R.layout.activity_card_account;
     }
 
     @Override
     protected void initViews() {
-        listView = (ExpandableListView) findViewById(AppResources.IdRes.card_account_list);
+        listView = (ExpandableListView) findViewById(R.id.card_account_list);
     }
 
     @Override
@@ -58,11 +58,11 @@ public class CardAccountActivity extends BaseActivity {
     protected void initNavBar() {
         navBar.setHomeAsUp(this);
 
-        navBar.setTitle(AppResources.StringRes.card_account_title);
+        navBar.setTitle(R.string.card_account_title);
     }
 
     /**
      * Created when the activity is constructed, so it exists before initData issues the query.
      */
-    private ApiResponseHandler.ApiCallback httpListener = new CardAccountHttpListener(this);
+    private ApiClient.ApiCallback httpListener = new CardAccountHttpListener(this);
 }

@@ -4,7 +4,7 @@ import app.movie.CardTransactionAdapter;
 import api.ApiClient.ApiCallback;
 import api.ApiResponse;
 import common.Logger;
-import util.JsonUtil;
+import util.JsonUtils;
 
 import com.jalladex.custom.entity.CardTransaction;
 
@@ -30,7 +30,7 @@ class CardAccountHttpListener implements ApiCallback {
             if (data.isSuccess()) {
                 // The reply holds one entry per year; each entry gives one group title and its
                 // list of transactions.
-                ArrayList<CardTransaction> transList = JsonUtil.parseObject(JsonUtil.getString(data.json, "transaction"), new CardTransactionTypeToken(this).b());
+                ArrayList<CardTransaction> transList = JsonUtils.parseObject(JsonUtils.getString(data.data, "transaction"), new CardTransactionTypeToken(this).getType());
                 List<String> groupList = new ArrayList<String>();
                 List tranList = new ArrayList();
                 

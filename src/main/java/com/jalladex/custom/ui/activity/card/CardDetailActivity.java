@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.movie.CardDetailView;
-import resources.AppResources;
+import res.R;
 
 import com.jalladex.custom.color.ThemeHelper;
 import com.jalladex.custom.net.entity.MemberCard;
@@ -27,13 +27,13 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.activity_card_detail;
+        return R.layout.activity_card_detail;
     }
 
     @Override
     protected void initViews() {
-        container = (FrameLayout) findViewById(AppResources.IdRes.card_detail_layout);
-        buyButton = (TextView) findViewById(AppResources.IdRes.card_detail_buy_btn);
+        container = (FrameLayout) findViewById(R.id.card_detail_layout);
+        buyButton = (TextView) findViewById(R.id.card_detail_buy_btn);
 
         buyButton.setOnClickListener(this);
 
@@ -80,7 +80,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
     protected void initNavBar() {
         navBar.setHomeAsUp(this);
 
-        navBar.setTitle(getString(AppResources.StringRes.card_detail_title));
+        navBar.setTitle(getString(R.string.card_detail_title));
 
         navBar.setNavBarMenuListener(new CardDetailNavigation(this));
     }

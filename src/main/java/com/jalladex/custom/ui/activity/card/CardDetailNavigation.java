@@ -1,7 +1,7 @@
 package com.jalladex.custom.ui.activity.card;
 
 import res.R;
-import util.Navigator;
+import helper.Navigator;
 
 import com.jalladex.custom.ui.widget.navigation.NavMenu;
 import com.jalladex.custom.ui.widget.navigation.NavMenuItem;

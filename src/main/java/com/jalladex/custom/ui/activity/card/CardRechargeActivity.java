@@ -7,11 +7,11 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import resources.AppResources;
-import api.ApiResponseHandler;
+import res.R;
+import api.ApiClient;
 import api.MemberCardApi;
-import helper.FormatUtil;
-import helper.PayHandler;
+import util.FormatUtil;
+import util.PayHandler;
 import util.ToastUtil;
 
 import com.jalladex.custom.color.ThemeHelper;
@@ -53,16 +53,16 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.activity_card_recharge;
+        return R.layout.activity_card_recharge;
     }
 
     @Override
     protected void initViews() {
-        titleText = (TextView) findViewById(AppResources.IdRes.card_recharge_title);
-        countEdit = (EditText) findViewById(AppResources.IdRes.card_recharge_count);
-        completeButton = (TextView) findViewById(AppResources.IdRes.card_recharge_complete);
-        payTypeContainer = (FrameLayout) findViewById(AppResources.IdRes.card_recharge_pay_type);
-        divider = findViewById(AppResources.IdRes.card_recharge_divider);
+        titleText = (TextView) findViewById(R.id.card_recharge_title);
+        countEdit = (EditText) findViewById(R.id.card_recharge_count);
+        completeButton = (TextView) findViewById(R.id.card_recharge_complete);
+        payTypeContainer = (FrameLayout) findViewById(R.id.card_recharge_pay_type);
+        divider = findViewById(R.id.card_recharge_divider);
 
         payTypeView = new PayTypeView(this);
         payTypeContainer.addView(payTypeView);
@@ -95,19 +95,19 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
             minRecharge = FormatUtil.parseFloat(card.lowest_recharge);
         }
 
-        countEdit.setHint(getString(AppResources.StringRes.card_recharge_min, FormatUtil.formatMoney(minRecharge)));
+        countEdit.setHint(getString(R.string.card_recharge_min, FormatUtil.formatMoney(minRecharge)));
     }
 
     @Override
     protected void initNavBar() {
         navBar.setHomeAsUp(this);
 
-        navBar.setTitle(AppResources.StringRes.card_recharge_title);
+        navBar.setTitle(R.string.card_recharge_title);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.card_recharge_complete) {
+        if (v.getId() == R.id.card_recharge_complete) {
             rechargeCount = countEdit.getText().toString().trim();
 
             String paymentId = payTypeView.getPayType();
@@ -124,16 +124,16 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
                         // The amount is sent as the trimmed text the user typed.
                         MemberCardApi.rechargeCard(card.card_num, rechargeCount, paymentId, paymentCallback);
                     } else {
-                        ToastUtil.show(this, AppResources.StringRes.card_recharge_too_small);
+                        ToastUtil.show(this, R.string.card_recharge_too_small);
                     }
                 } else {
-                    ToastUtil.show(this, AppResources.StringRes.card_recharge_not_empty);
+                    ToastUtil.show(this, R.string.card_recharge_not_empty);
                 }
             }
         }
     }
 
-    private ApiResponseHandler.ApiCallback paymentCallback = new CardRechargeHttpListener(this);
+    private ApiClient.ApiCallback paymentCallback = new CardRechargeHttpListener(this);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -2,9 +2,9 @@ package com.jalladex.custom.ui.activity.card;
 
 import api.ApiClient.ApiCallback;
 import api.ApiResponse;
-import util.JsonUtil;
+import util.JsonUtils;
 import util.PayHandler;
-import util.StringUtil;
+import util.FormatUtil;
 
 import com.jalladex.custom.net.entity.AlipayOrder;
 
@@ -24,7 +24,7 @@ class CardRechargeHttpListener implements ApiCallback {
         activity.hideLoading();
 
         if (data.isSuccess()) {
-            String order_no = JsonUtil.getString(data.json, "order_no");
+            String order_no = JsonUtils.getString(data.data, "order_no");
             // The order number is stored on the card before paying so later steps can refer to it.
             activity.card.rechargeOrderId = order_no;
             activity.payHandler = new PayHandler(activity, null, activity.rechargeCount, activity.card);
@@ -32,19 +32,19 @@ class CardRechargeHttpListener implements ApiCallback {
 
             if (activity.payTypeView.getPayType().equals("alipay")) { // alipay
                 payType = "alipay";
-                String alipay = JsonUtil.getString(data.json, "alipay");
+                String alipay = JsonUtils.getString(data.data, "alipay");
                 // An empty or "[]" alipay field ends the handling with no payment and no message.
-                if (!StringUtil.isNotEmpty(alipay) || alipay.equals("[]")) {
+                if (!FormatUtil.isNotEmpty(alipay) || alipay.equals("[]")) {
                     return;
                 }
 
-                activity.alipayOrder = JsonUtil.parseObject(alipay, AlipayOrder.class);
-                activity.payHandler.pay("", order_no, payType, PayHandler.formatAlipayOrder(activity.alipayOrder), "");
+                activity.alipayOrder = JsonUtils.parseObject(alipay, AlipayOrder.class);
+                activity.payHandler.pay("", order_no, payType, PayHandler.buildPayInfo(activity.alipayOrder), "");
             } else if (activity.payTypeView.getPayType().equals("unionPay")) { // unionpay
                 payType = "unionPay";
-                String unionPay = JsonUtil.getString(data.json, "unionPay");
+                String unionPay = JsonUtils.getString(data.data, "unionPay");
                 // An empty union pay field likewise stops without paying.
-                if (!StringUtil.isNotEmpty(unionPay)) {
+                if (!FormatUtil.isNotEmpty(unionPay)) {
                     return;
                 }
                 // The union pay field is passed through unparsed.

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.AppResources;
-import api.ApiResponseHandler;
+import res.R;
+import api.ApiClient;
 import api.MemberCardApi;
-import helper.FormatUtil;
+import util.FormatUtil;
 import helper.Navigator;
-import util.Logger;
+import common.Logger;
 
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.color.ThemeHelper;
@@ -56,19 +56,19 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.activity_card_recharge_success;
+        return R.layout.activity_card_recharge_success;
     }
 
     @Override
     protected void initViews() {
-        statusText = (TextView) findViewById(AppResources.IdRes.card_order_status);
-        cardNumberText = (TextView) findViewById(AppResources.IdRes.card_number);
-        rechargeMoneyText = (TextView) findViewById(AppResources.IdRes.card_recharge_money);
-        balanceText = (TextView) findViewById(AppResources.IdRes.card_banlance);
-        contactText = (TextView) findViewById(AppResources.IdRes.recharge_order_pay_success_contact);
+        statusText = (TextView) findViewById(R.id.card_order_status);
+        cardNumberText = (TextView) findViewById(R.id.card_number);
+        rechargeMoneyText = (TextView) findViewById(R.id.card_recharge_money);
+        balanceText = (TextView) findViewById(R.id.card_banlance);
+        contactText = (TextView) findViewById(R.id.recharge_order_pay_success_contact);
 
-        statusBackground = (LinearLayout) findViewById(AppResources.IdRes.layout_status_background);
-        refreshButton = (TextView) findViewById(AppResources.IdRes.order_pay_success_refresh);
+        statusBackground = (LinearLayout) findViewById(R.id.layout_status_background);
+        refreshButton = (TextView) findViewById(R.id.order_pay_success_refresh);
 
         refreshButton.setOnClickListener(this);
         balanceText.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
         card = (MemberCard) getIntent().getSerializableExtra("CARD");
         // The contact line is the cinema-contact label followed by the current cinema's phone
         // number.
-        contactText.setText(getString(AppResources.StringRes.cinema_contact) + AppContext.getInstance().cinemaManager.getCinemaPhone());
+        contactText.setText(getString(R.string.cinema_contact) + AppContext.getInstance().cinemaManager.getCinemaPhone());
 
         // Queries the order once right away, then starts the poller for later checks.
         queryRechargeOrder();
@@ -104,7 +104,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
         new CardRechargeSuccessPoller(this).start();
 
         // Shows "processing" until the first order result is bound.
-        statusText.setText(getString(AppResources.StringRes.order_status_name) + getString(AppResources.StringRes.order_status_processing));
+        statusText.setText(getString(R.string.order_status_name) + getString(R.string.order_status_processing));
 
         // Broadcasts "CARD_RECHARGE_FINISH" with code 0 and no data as soon as this screen starts.
         sendMessage("CARD_RECHARGE_FINISH", 0, null);
@@ -114,7 +114,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
     protected void initNavBar() {
         navBar.setHomeAsUp(this);
 
-        navBar.setTitle(AppResources.StringRes.order_card_recharge_success_title);
+        navBar.setTitle(R.string.order_card_recharge_success_title);
 
         navBar.setHomeBackListener(new CardRechargeSuccessClickListener(this));
     }
@@ -127,7 +127,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.order_pay_success_refresh) {
+        if (id == R.id.order_pay_success_refresh) {
             // A tap during an open window sends no extra query.
             if (!refreshing) {
                 queryRechargeOrder();
@@ -137,7 +137,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
 
                 refreshing = true;
             }
-        } else if (id == AppResources.IdRes.recharge_order_pay_success_contact) {
+        } else if (id == R.id.recharge_order_pay_success_contact) {
             // Dials the same cinema phone number that is shown in the contact line.
             Navigator.dialPhone(this, AppContext.getInstance().cinemaManager.getCinemaPhone());// 联系影院
         }
@@ -148,7 +148,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
         MemberCardApi.queryRechargeOrder(card.card_num, card.rechargeOrderId, httpListener);
     }
 
-    private ApiResponseHandler.ApiCallback httpListener = new CardRechargeSuccessHttpListener(this);
+    private ApiClient.ApiCallback httpListener = new CardRechargeSuccessHttpListener(this);
 
     /**
      * Requires orderResult, and card with its number and amount, to be set first. Status 3 keeps
@@ -164,21 +164,21 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
         // text.
         if (FormatUtil.parseInt(orderResult.order_status) == 3) {
             if (FormatUtil.isNotEmpty(orderResult.message)) {
-                statusText.setText(getString(AppResources.StringRes.order_status_name)
+                statusText.setText(getString(R.string.order_status_name)
                         + orderResult.message);
             } else {
-                statusText.setText(getString(AppResources.StringRes.order_status_name)
-                        + getString(AppResources.StringRes.order_status_processing));
+                statusText.setText(getString(R.string.order_status_name)
+                        + getString(R.string.order_status_processing));
             }
             refreshButton.setVisibility(View.VISIBLE);
             Logger.e("bindHttpResultData", "order_status:" + orderResult.order_status);
 
         } else if (FormatUtil.parseInt(orderResult.order_status) == 1) {
             if (FormatUtil.isNotEmpty(orderResult.message)) {
-                statusText.setText(getString(AppResources.StringRes.order_status_name)
+                statusText.setText(getString(R.string.order_status_name)
                         + orderResult.message);
             } else {
-                statusText.setText(getString(AppResources.StringRes.order_status_name)
+                statusText.setText(getString(R.string.order_status_name)
                         + "充值成功");
             }
             refreshButton.setVisibility(View.GONE);
@@ -191,10 +191,10 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
         } else if (FormatUtil.parseInt(orderResult.order_status) == 2
                 || FormatUtil.parseInt(orderResult.order_status) == 4) {
             if (FormatUtil.isNotEmpty(orderResult.message)) {
-                statusText.setText(getString(AppResources.StringRes.order_status_name)
+                statusText.setText(getString(R.string.order_status_name)
                         + orderResult.message);
             } else {
-                statusText.setText(getString(AppResources.StringRes.order_status_name)
+                statusText.setText(getString(R.string.order_status_name)
                         + "充值失败");
             }
             // Only status 2 also pops the failure dialog. Status 4 just shows the failure text.
@@ -210,9 +210,9 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
      * Shows a warm-tip dialog with the recharge-failure warning and one OK button.
      */
     private void showFailureDialog() {
-        DialogUtil.showDialog(this, 0, getString(AppResources.StringRes.warm_tip),
-                getString(AppResources.StringRes.order_recharge_failure_warning),
-                getString(AppResources.StringRes.common_ok), 0,
+        DialogUtil.showDialog(this, 0, getString(R.string.warm_tip),
+                getString(R.string.order_recharge_failure_warning),
+                getString(R.string.common_ok), 0,
                 new CardRechargeSuccessDialogListener(this));
     }
 

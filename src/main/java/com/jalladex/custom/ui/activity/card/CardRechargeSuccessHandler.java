@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import res.R;
 
-import com.jalladex.custom.color.ThemeColors;
+import com.jalladex.custom.color.ThemeHelper;
 
 /**
  * Updates the refresh countdown on each tick from the poller.
@@ -27,12 +27,12 @@ class CardRechargeSuccessHandler extends Handler {
             // Under one second left counts as done: the label drops the counter and ticking stops.
             if (sec <= 999) {
                 activity.refreshButton.setText(activity.getString(R.string.common_order_refresh));
-                ThemeColors.applyDefaultText((TextView) activity.refreshButton);
+                ThemeHelper.applyDefaultText((TextView) activity.refreshButton);
                 activity.refreshing = false;
             } else {
                 // Whole seconds are shown, truncated; for example 4500 ms shows (4).
                 activity.refreshButton.setText(activity.getString(R.string.common_order_refresh) + "(" + (sec / 1000) + ")");
-                activity.refreshButton.setTextColor(ThemeColors.getColor(14));
+                activity.refreshButton.setTextColor(ThemeHelper.getColor(14));
             }
             break;
         }

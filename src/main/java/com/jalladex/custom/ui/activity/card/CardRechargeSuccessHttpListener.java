@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import api.ApiClient.ApiCallback;
 import api.ApiResponse;
-import common.ToastUtil;
+import util.ToastUtil;
 import common.Logger;
-import util.JsonUtil;
+import util.JsonUtils;
 
 import com.jalladex.custom.net.entity.OrderResult;
 
@@ -28,8 +28,8 @@ class CardRechargeSuccessHttpListener implements ApiCallback {
         if (data.isSuccess()) {
             activity.hideErrorPage(null);
 
-            activity.orderResult = JsonUtil.parseObject(data.json, OrderResult.class);
-            activity.balance = JsonUtil.getString(data.json, "balance");
+            activity.orderResult = JsonUtils.parseObject(data.data, OrderResult.class);
+            activity.balance = JsonUtils.getString(data.data, "balance");
             
             Logger.e("HttpResultListener", "order_status:" + activity.orderResult.order_status);
             Bundle mBundle1 = new Bundle();

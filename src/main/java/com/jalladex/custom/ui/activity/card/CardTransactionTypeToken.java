@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Carries the generic list type for parsing the transaction array.
  */
-class CardTransactionTypeToken extends ai.a_2<List<CardTransaction>> {
+class CardTransactionTypeToken extends com.google.gson.reflect.TypeToken<List<CardTransaction>> {
     
     final CardAccountHttpListener listener;
     

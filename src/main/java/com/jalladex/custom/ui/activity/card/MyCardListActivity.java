@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import api.ApiClient.ApiCallback;
 import api.MemberCardApi;
-import common.ToastUtil;
+import util.ToastUtil;
 import res.R;
-import util.Navigator;
+import helper.Navigator;
 
-import com.jalladex.custom.color.ThemeColors;
+import com.jalladex.custom.color.ThemeHelper;
 import com.jalladex.custom.net.entity.MemberCard;
 import com.jalladex.custom.ui.BaseActivity;
 import com.jalladex.custom.ui.DialogUtil;
@@ -92,11 +92,11 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        ThemeColors.applyAssistText(defaultButton);
-        ThemeColors.applyDefaultText(deleteButton);
+        ThemeHelper.applyAssistText(defaultButton);
+        ThemeHelper.applyDefaultText(deleteButton);
         
-        emptyTitle.setTextColor(ThemeColors.getDividerColor());
-        emptyHint.setTextColor(ThemeColors.getColor(14));
+        emptyTitle.setTextColor(ThemeHelper.getDividerColor());
+        emptyHint.setTextColor(ThemeHelper.getColor(14));
         emptyAddIcon.setImageResource(R.drawable.my_add_card_icon);
     }
 
@@ -151,16 +151,16 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
         }
         
         private void applyItemTheme() {
-            ThemeColors.applyHighlightBackground(itemView);
-            ThemeColors.applyAssistText(defaultTag);
-            ThemeColors.applyCheckBox(checkBox);
+            ThemeHelper.applyHighlightBackground(itemView);
+            ThemeHelper.applyAssistText(defaultTag);
+            ThemeHelper.applyCheckBox(checkBox);
 
             defaultTag.setTextColor(0xFFFFFFFF);
-            defaultTag.setBackgroundDrawable(ThemeColors.getTheme().createDrawable(ThemeColors.getColor(7), false));
+            defaultTag.setBackgroundDrawable(ThemeHelper.getTheme().createDrawable(ThemeHelper.getColor(7), false));
             
-            cinemaName.setTextColor(ThemeColors.getDividerColor());
-            cardNumber.setTextColor(ThemeColors.getColor(14));
-            ThemeColors.applyPanelBackground(divider);
+            cinemaName.setTextColor(ThemeHelper.getDividerColor());
+            cardNumber.setTextColor(ThemeHelper.getColor(14));
+            ThemeHelper.applyPanelBackground(divider);
         }
         
         /**
@@ -250,7 +250,7 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
                 } else {
                     selectedCard = (MemberCard) item.itemView.getTag();
                     if (selectedCard.isDefault()) {
-                        ThemeColors.applyAssistText(defaultButton);
+                        ThemeHelper.applyAssistText(defaultButton);
                     } else {
                         // Swaps the tagged object for the instance in cards with the same number,
                         // matched on the displayed text, so later indexOf lookups on cards can
@@ -260,7 +260,7 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
                                 selectedCard = card;
                             }
                         }
-                        ThemeColors.applyDefaultText(defaultButton);
+                        ThemeHelper.applyDefaultText(defaultButton);
                     }
                 }
             }

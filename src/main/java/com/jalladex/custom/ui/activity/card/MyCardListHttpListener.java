@@ -7,9 +7,9 @@ import api.ApiClient.ApiCallback;
 import api.ApiResponse;
 import api.MemberCardApi;
 import common.Logger;
-import util.JsonUtil;
+import util.JsonUtils;
 
-import com.jalladex.custom.color.ThemeColors;
+import com.jalladex.custom.color.ThemeHelper;
 import com.jalladex.custom.net.entity.MemberCard;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ class MyCardListHttpListener implements ApiCallback {
         // to match.
         if (url.equals("http://group.cinema.example/user/set-default-card")) {
             if (data.isSuccess()) {
-                ThemeColors.applyAssistText(activity.defaultButton);
+                ThemeHelper.applyAssistText(activity.defaultButton);
                 for (MemberCard card : activity.cards) {
                     if(card.card_num.equals(activity.selectedCard.card_num)) {
                         card.default_card = "1";
@@ -98,10 +98,10 @@ class MyCardListHttpListener implements ApiCallback {
         } else if (url.equals("http://group.cinema.example/card/get-user-cinema-card")) {
             if (data.isSuccess()) {
                 activity.hideErrorPage(null);
-                String cardData = JsonUtil.getString(data.json, "card_data");
+                String cardData = JsonUtils.getString(data.data, "card_data");
                 // Replaces the card list; the layout is rebuilt and cardItems recreated to match
                 // it position by position.
-                activity.cards = JsonUtil.parseObject(cardData, new MyCardListTypeToken(this).b());
+                activity.cards = JsonUtils.parseObject(cardData, new MyCardListTypeToken(this).getType());
                 activity.setEmptyVisible(activity.cards.isEmpty());
                 activity.cardListLayout.removeAllViews();
                 Logger.e("", "mList:" + activity.cards.size());

@@ -2,7 +2,7 @@ package com.jalladex.custom.ui.activity.card;
 
 import android.view.View;
 
-import util.Navigator;
+import helper.Navigator;
 
 import com.jalladex.custom.net.entity.MemberCard;
 

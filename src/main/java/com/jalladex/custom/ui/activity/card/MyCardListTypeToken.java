@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Carries the generic list type for parsing the member card array.
  */
-class MyCardListTypeToken extends ai.a_2<List<MemberCard>> {
+class MyCardListTypeToken extends com.google.gson.reflect.TypeToken<List<MemberCard>> {
 
     final MyCardListHttpListener listener;
     

@@ -14,17 +14,15 @@ import android.widget.TextView;
 
 import views.OrderDetailView;
 
-import res.AppResources.IdRes;
-import res.AppResources.LayoutRes;
-import res.AppResources.StringRes;
+import res.R;
 
-import api.ApiResponseHandler.ApiCallback;
+import api.ApiClient.ApiCallback;
 import api.MemberCardApi;
 
-import helper.JsonUtils;
+import util.JsonUtils;
 import helper.Navigator;
 
-import util.NumberUtil;
+import util.FormatUtil;
 import util.ToastUtil;
 
 import com.jalladex.custom.application.AppConfig;
@@ -73,21 +71,21 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.activity_order_confirm;
+        return R.layout.activity_order_confirm;
     }
 
     @Override
     protected void initViews() {
-        detailLayout = (FrameLayout) findViewById(IdRes.order_confirm_detail_layout);
+        detailLayout = (FrameLayout) findViewById(R.id.order_confirm_detail_layout);
         detailView = new OrderDetailView(this);
         detailView.setListener(new DetailListener(this));
         detailLayout.addView(detailView.view);
 
-        bindCardText = (TextView) findViewById(IdRes.order_confirm_bind_card_text);
-        bindCardLayout = findViewById(IdRes.order_confirm_bind_card_layout);
-        checkHint = (TextView) findViewById(IdRes.order_confirm_check_hint);
-        confirmButton = (TextView) findViewById(IdRes.order_confirm_btn);
-        mobileInput = (EditText) findViewById(IdRes.order_confirm_mobile_input);
+        bindCardText = (TextView) findViewById(R.id.order_confirm_bind_card_text);
+        bindCardLayout = findViewById(R.id.order_confirm_bind_card_layout);
+        checkHint = (TextView) findViewById(R.id.order_confirm_check_hint);
+        confirmButton = (TextView) findViewById(R.id.order_confirm_btn);
+        mobileInput = (EditText) findViewById(R.id.order_confirm_mobile_input);
         confirmButton.setOnClickListener(this);
     }
 
@@ -135,7 +133,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initToolbar() {
         titleBar.setHomeAsUp(this);
-        titleBar.setTitle(getString(StringRes.order_comfirm_title));
+        titleBar.setTitle(getString(R.string.order_comfirm_title));
         titleBar.setHomeBackListener(new OrderConfirmBackListener(this));
     }
 
@@ -155,15 +153,15 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         // Only the confirm button has its mobile checked; any other view reaching this listener
         // goes straight to the time tip dialog.
-        if (view.getId() == IdRes.order_confirm_btn) {
+        if (view.getId() == R.id.order_confirm_btn) {
             String mobile = mobileInput.getText().toString();
-            if (NumberUtil.isEmpty(mobile)) {
-                ToastUtil.show(this, StringRes.mobile_not_empty);
+            if (FormatUtil.isEmpty(mobile)) {
+                ToastUtil.show(this, R.string.mobile_not_empty);
                 return;
             }
-            boolean isMobile = NumberUtil.isMobile(mobile);
+            boolean isMobile = FormatUtil.isMobile(mobile);
             if (!isMobile) {
-                ToastUtil.show(this, StringRes.mobile_error);
+                ToastUtil.show(this, R.string.mobile_error);
                 return;
             }
         }
@@ -182,9 +180,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        String title = getString(StringRes.warm_tip);
-        String message = getString(StringRes.order_confirm_tip_time);
-        String okText = getString(StringRes.common_i_know);
+        String title = getString(R.string.warm_tip);
+        String message = getString(R.string.order_confirm_tip_time);
+        String okText = getString(R.string.common_i_know);
         dialog = DialogUtil.show(this, 0, title, message, okText, 0, new TimeTipCallback(this));
     }
 
@@ -236,12 +234,12 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Recomputes the ticket total from the per-seat original price times the seat count, then adds
-     * any goods; with "35" and 2 seats the ticket total is 70 formatted by NumberUtil.format.
+     * any goods; with "35" and 2 seats the ticket total is 70 formatted by FormatUtil.format.
      */
     final void updateTotalPrice() {
         if (order != null) {
-            float ticketPrice = NumberUtil.toFloat(order.origi_price);
-            order.total_ticket_price = NumberUtil.format(ticketPrice * seats.size());
+            float ticketPrice = FormatUtil.toFloat(order.origi_price);
+            order.total_ticket_price = FormatUtil.format(ticketPrice * seats.size());
             float totalMoney = Float.valueOf(order.total_ticket_price);
             if (order.goods_info != null && !order.goods_info.isEmpty()) {
                 for (OrderGoods orderGoods : order.goods_info) {
@@ -297,7 +295,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         if (goodsVOList == null) { return goods_info; }
         for (int i = 0; i < goodsVOList.size(); i++) {
             OrderGoods goodVO = goodsVOList.get(i);
-            if (NumberUtil.toInt(goodVO.num) > 0) {
+            if (FormatUtil.toInt(goodVO.num) > 0) {
                 if (goods_info.length() != 0) {
                     goods_info += "," + goodVO.id + "-" + goodVO.num;
                 } else {
@@ -366,7 +364,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         // otherwise bind_cards stays as it was.
         if (orderCreate.bind_cards != null && orderCreate.bind_cards.size() > 0) {
             MemberCard bindCard = orderCreate.bind_cards.get(0);
-            if ((NumberUtil.isValidCard(bindCard.card_num))) {
+            if ((FormatUtil.isValidCard(bindCard.card_num))) {
                 order.bind_cards = bindCard;
             }
         }
@@ -384,8 +382,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        String title = getString(StringRes.warm_tip);
-        String okText = getString(StringRes.common_ok);
+        String title = getString(R.string.warm_tip);
+        String okText = getString(R.string.common_ok);
         dialog = DialogUtil.show(this, 0, title, message, okText, 0, new ErrorCallback(this));
     }
 }

@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import views.OrderDetailView;
 
-import res.AppResources.IdRes;
-import res.AppResources.LayoutRes;
-import res.AppResources.StringRes;
+import res.R;
 
 import helper.Navigator;
 
@@ -29,19 +27,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.activity_order_detail;
+        return R.layout.activity_order_detail;
     }
 
     @Override
     protected void initViews() {
         // Reuses the confirm screen's view ids, so the detail layout must define these ids.
-        detailLayout = (FrameLayout) findViewById(IdRes.order_confirm_detail_layout);
+        detailLayout = (FrameLayout) findViewById(R.id.order_confirm_detail_layout);
         detailView = new OrderDetailView(this);
         detailView.hideGoods();
         detailLayout.addView(detailView.view);
 
-        bindCardText = (TextView) findViewById(IdRes.order_confirm_bind_card_text);
-        bindCardLayout = findViewById(IdRes.order_confirm_bind_card_layout);
+        bindCardText = (TextView) findViewById(R.id.order_confirm_bind_card_text);
+        bindCardLayout = findViewById(R.id.order_confirm_bind_card_layout);
         bindCardText.setOnClickListener(this);
     }
 
@@ -66,12 +64,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initToolbar() {
         titleBar.setHomeAsUp(this);
-        titleBar.setTitle(getString(StringRes.order_detail_title));
+        titleBar.setTitle(getString(R.string.order_detail_title));
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.order_confirm_bind_card_text) {
+        if (view.getId() == R.id.order_confirm_bind_card_text) {
             // Opens card binding with both flags false.
             Navigator.openBindCard(this, false, false);
         }

@@ -4,14 +4,12 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import res.AppResources.IdRes;
-import res.AppResources.LayoutRes;
-import res.AppResources.StringRes;
+import res.R;
 
-import api.ApiResponseHandler.ApiCallback;
+import api.ApiClient.ApiCallback;
 import api.MemberCardApi;
 
 import fragments.PayingFragment;
@@ -38,16 +36,16 @@ public class OrderListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.activity_order_list;
+        return R.layout.activity_order_list;
     }
 
     @Override
     protected void initViews() {
-        viewPager = (ViewPager) findViewById(IdRes.order_list_pager);
+        viewPager = (ViewPager) findViewById(R.id.order_list_pager);
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
-        tabLayout = (SelectorTabLayout) findViewById(IdRes.order_list_tab_layout);
+        tabLayout = (SelectorTabLayout) findViewById(R.id.order_list_tab_layout);
         tabLayout.setTitles(new int[] {
-                StringRes.order_list_paying, StringRes.order_list_finished
+                R.string.order_list_paying, R.string.order_list_finished
         });
         tabLayout.setListener(new TabListener(this));
     }
@@ -74,7 +72,7 @@ public class OrderListActivity extends BaseActivity {
     @Override
     protected void initToolbar() {
         titleBar.setHomeAsUp(this);
-        titleBar.setTitle(StringRes.order_list_title);
+        titleBar.setTitle(R.string.order_list_title);
     }
 
     @Override
@@ -115,19 +113,19 @@ public class OrderListActivity extends BaseActivity {
 
     private ApiCallback listCallback = new OrdersCallback(this);
 
-    private class TabPagerAdapter extends ag_2 {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is paying and 1 is finished, matching the tab title order; any other
             // position gives null.
             if (position == 0) {

@@ -13,18 +13,15 @@ import android.widget.TextView;
 
 import views.OrderDetailView;
 
-import res.AppResources.IdRes;
-import res.AppResources.LayoutRes;
-import res.AppResources.StringRes;
+import res.R;
 
-import api.ApiResponseHandler.ApiCallback;
+import api.ApiClient.ApiCallback;
 import api.MemberCardApi;
 
-import helper.FormatUtil;
+import util.FormatUtil;
 import helper.Navigator;
 
-import util.Logger;
-import util.NumberUtil;
+import common.Logger;
 import util.ToastUtil;
 
 import com.jalladex.custom.application.AppContext;
@@ -58,15 +55,15 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.activity_order_pay_success;
+        return R.layout.activity_order_pay_success;
     }
 
     @Override
     protected void initViews() {
-        layout = (FrameLayout) findViewById(IdRes.order_pay_success_layout);
-        contactView = (TextView) findViewById(IdRes.order_pay_success_contact);
-        saveView = (TextView) findViewById(IdRes.order_pay_success_save);
-        refreshView = (TextView) findViewById(IdRes.order_pay_success_refresh);
+        layout = (FrameLayout) findViewById(R.id.order_pay_success_layout);
+        contactView = (TextView) findViewById(R.id.order_pay_success_contact);
+        saveView = (TextView) findViewById(R.id.order_pay_success_save);
+        refreshView = (TextView) findViewById(R.id.order_pay_success_refresh);
         detailView = new OrderDetailView(this, 1);
         detailView.hideGoods();
         layout.addView(detailView.view);
@@ -88,9 +85,9 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
         order = (Order) getIntent().getSerializableExtra("ORDER");
         // The status message starts as the initial-state text until the first status reply
         // arrives.
-        order.status_result_msg = getString(StringRes.order_init_state);
+        order.status_result_msg = getString(R.string.order_init_state);
         detailView.bind(order);
-        contactView.setText(getString(StringRes.cinema_contact)
+        contactView.setText(getString(R.string.cinema_contact)
                 + AppContext.getInstance().userInfo.getServicePhone());
         requestOrderStatus();
         // One status request is sent at once and a polling thread is started for later checks.
@@ -100,7 +97,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initToolbar() {
         titleBar.setHomeAsUp(this);
-        titleBar.setTitle(StringRes.order_pay_success_title);
+        titleBar.setTitle(R.string.order_pay_success_title);
         titleBar.setHomeBackListener(new OrderPaySuccessBackListener(this));
     }
 
@@ -113,9 +110,9 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.order_pay_success_save) {
+        if (id == R.id.order_pay_success_save) {
             saveTicketImage();
-        } else if (id == IdRes.order_pay_success_refresh) {
+        } else if (id == R.id.order_pay_success_refresh) {
             // The refreshing flag blocks repeat taps; startTime is set ten seconds ahead and is
             // read by the polling code.
             if (!refreshing) {
@@ -123,7 +120,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
                 startTime = System.currentTimeMillis() + 10 * 1000;
                 refreshing = true;
             }
-        } else if (id == IdRes.order_pay_success_contact) {
+        } else if (id == R.id.order_pay_success_contact) {
             Navigator.callPhone(this, AppContext.getInstance().userInfo.getServicePhone());
         }
     }
@@ -136,7 +133,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 
     final void updateStatus() {
         order.order_status = orderResult.order_status;
-        int status = NumberUtil.toInt(orderResult.order_status);
+        int status = FormatUtil.toInt(orderResult.order_status);
         // Status 3 offers a manual refresh, 1 means issued and fills in serial numbers and QR
         // code, 2 and 4 hide both buttons, and only 2 shows the failure dialog. Any other value
         // keeps only the new order_status.
@@ -168,10 +165,10 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
         // The server's warning is used when present, else a fixed failure text.
         String message = orderResult.warning;
         if (FormatUtil.isEmpty(message)) {
-            message = getString(StringRes.order_ticket_buy_failure_warning);
+            message = getString(R.string.order_ticket_buy_failure_warning);
         }
-        DialogUtil.show(this, 0, getString(StringRes.warm_tip), message,
-                getString(StringRes.common_ok), 0, new FailureCallback(this));
+        DialogUtil.show(this, 0, getString(R.string.warm_tip), message,
+                getString(R.string.common_ok), 0, new FailureCallback(this));
     }
 
     private void saveTicketImage() {
@@ -206,7 +203,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
     protected void saveBitmap(String filename, Bitmap bitmap) {
         Logger.d("saveBitmap", "保存图片");
         if (bitmap == null) return;
-        String appName = getResources().getString(StringRes.app_name);
+        String appName = getResources().getString(R.string.app_name);
         String path = getSaveDirectory() + appName + "/";
         File folder = new File(path);
         if (!folder.exists()) {
@@ -228,7 +225,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
         // The success toast and media scan run even when writing the file threw.
-        ToastUtil.show(this, getString(StringRes.save_image_succeed));
+        ToastUtil.show(this, getString(R.string.save_image_succeed));
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(new File(path + filename));
         intent.setData(uri);
