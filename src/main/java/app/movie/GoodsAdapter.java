@@ -110,9 +110,9 @@ public class GoodsAdapter extends BaseAdapter {
 			unit.setTextColor(ThemeHelper.getColor(11));
 			ThemeHelper.applyBackground(count);
 			ThemeHelper.applyPanelBackground(divider);
-			count.setBackgroundDrawable(ThemeHelper.getTheme().countBackground());
-			minus.setBackgroundDrawable(ThemeHelper.getTheme().minusBackground());
-			plus.setBackgroundDrawable(ThemeHelper.getTheme().plusBackground());
+			count.setBackgroundDrawable(ThemeHelper.getTheme().createDividerDrawable());
+			minus.setBackgroundDrawable(ThemeHelper.getTheme().getMinusIconSelector());
+			plus.setBackgroundDrawable(ThemeHelper.getTheme().getPlusIconSelector());
 		}
 
 		public void bind(Goods goods) {

@@ -132,13 +132,13 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 		if (off) {
 			buyButton.setEnabled(false);
 			buyButton.setText(EMPTY_STRING);
-			buyButton.setBackgroundDrawable(ThemeHelper.getTheme().createDrawable(ThemeHelper.getColor(7), true));
-			buyButton.setTextColor(ThemeHelper.getTheme().createTextColor(ThemeHelper.getColor(7), 0));
+			buyButton.setBackgroundDrawable(ThemeHelper.getTheme().createButtonDrawable(ThemeHelper.getColor(7), true));
+			buyButton.setTextColor(ThemeHelper.getTheme().createTextColorList(ThemeHelper.getColor(7), 0));
 		} else if (info.is_all_sold.equals("1")) {
 			buyButton.setEnabled(false);
 			buyButton.setText(EMPTY_STRING);
-			buyButton.setBackgroundDrawable(ThemeHelper.getTheme().createDrawable(ThemeHelper.getColor(7), true));
-			buyButton.setTextColor(ThemeHelper.getTheme().createTextColor(ThemeHelper.getColor(7), 0));
+			buyButton.setBackgroundDrawable(ThemeHelper.getTheme().createButtonDrawable(ThemeHelper.getColor(7), true));
+			buyButton.setTextColor(ThemeHelper.getTheme().createTextColorList(ThemeHelper.getColor(7), 0));
 		} else if (FormatUtil.isNotEmpty(info.promo_desc)) {
 			ThemeHelper.applyDefaultText(buyButton);
 			buyButton.setText(info.promo_desc);

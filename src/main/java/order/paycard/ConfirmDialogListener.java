@@ -2,12 +2,12 @@ package order.paycard;
 
 import api.MemberCardApi;
 import com.jalladex.custom.ui.BaseFragment;
-import com.jalladex.custom.ui.DialogUtil.DialogListener;
+import com.jalladex.custom.ui.DialogUtil.DialogCallback;
 
 /**
  * Confirm dialog action that sends the card payment.
  */
-class ConfirmDialogListener implements DialogListener {
+class ConfirmDialogListener implements DialogCallback {
 
     final OrderPayCardFragment owner;
 

@@ -26,11 +26,11 @@ class SaveMenuListener implements NavMenuListener {
     }
 
     @Override
-    public void onMenuCreated(NavMenu menu) {
+    public void onMenuShow(NavMenu menu) {
     }
 
     @Override
-    public boolean onMenuItemSelected(NavMenuItem item) {
+    public boolean onMenuItemClick(NavMenuItem item) {
         if (item.getId() == 0) {
             // Stores the edited colors as overrides; the activity stays open, so the user can keep
             // editing.

@@ -68,10 +68,10 @@ public class SettingColorActivity extends BaseActivity implements AdapterView.On
 
     @Override
     protected void initNavBar() {
-        navigationBar.setHomeAsUp(this);
-        navigationBar.setTitle(R.string.setting_color_title);
-        navigationBar.setHomeBackListener(new HomeBackClickListener(this));
-        navigationBar.setNavBarMenuListener(new SaveMenuListener(this));
+        titleBar.setHomeAsUp(this);
+        titleBar.setTitle(R.string.setting_color_title);
+        titleBar.setHomeBackListener(new HomeBackClickListener(this));
+        titleBar.setNavBarMenuListener(new SaveMenuListener(this));
     }
 
     @Override

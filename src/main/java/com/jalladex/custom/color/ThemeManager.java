@@ -127,6 +127,11 @@ public class ThemeManager {
         return new ColorStateList(states, colors);
     }
 
+    public ColorStateList getTextColorState(int normalColor, int disabledColor) {
+        int[][] states = new int[][]{new int[]{-android.R.attr.state_enabled}, new int[]{}};
+        return new ColorStateList(states, new int[]{disabledColor, normalColor});
+    }
+
     public Drawable createSelectorDrawable(int normalColor, int pressedColor) {
 
         ColorDrawable Normal = new ColorDrawable(normalColor);

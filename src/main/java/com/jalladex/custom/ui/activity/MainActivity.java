@@ -209,10 +209,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void loadData() {
         //加载导航城市名字
-        String cityName = AppContext.getInstance().current.city.name;
+        String cityName = AppContext.getInstance().appState.city.name;
         //只切取前两个字
         if (cityName != null && cityName.length() > 4) {
-            cityName = AppContext.getInstance().current.city.name.substring(0, 2);
+            cityName = AppContext.getInstance().appState.city.name.substring(0, 2);
         }
         cityText.setText(cityName);
 
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         topTagNameFlow.setAdapter(tagAdapter);
         topTagNameFlow.setOnItemSelectedListener(flowItemSelectedListener);
         //切换默认影院
-        currentCinema = AppContext.getInstance().current.cinema;
+        currentCinema = AppContext.getInstance().appState.cinema;
         titleText.setText(currentCinema.name);
         //刷新放映信息
         refreshSchedule();
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Shows the shows of day index date for the play at selectedIndex; playInfos must be loaded
      * and both indexes must be in range, or get() throws.
      */
-    private void showDaySchedule(int date) {
+    void showDaySchedule(int date) {
         Logger.debug("refreshDayShow", "index:" + date);
         String day = playInfos.get(selectedIndex).days.get(date);
         List<ShowInfo> showInfos = playInfos.get(selectedIndex).shows.get(day);
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // * 1000 = 900000; an empty value leaves it at 0, and a non-numeric one makes
             // Long.valueOf throw.
             long canSellTime = 0;
-            String stringTime = AppContext.getInstance().current.cinema.can_sell_minutes;
+            String stringTime = AppContext.getInstance().appState.cinema.can_sell_minutes;
             if (!TextUtils.isEmpty(stringTime)) {
                 canSellTime = 60 * Long.valueOf(stringTime) * 1000;
             }
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 holder = ScheduleViewHolder.create(this);
                 session = holder.bind(showInfo, session, day, canSellTime, hasAddYesterdayNightWarning);
                 holder.setBuyClickListener(showItemListener);
-                cinemaScheduleLayout.addView(holder.rootView);
+                cinemaScheduleLayout.addView(holder.itemView);
             }
         } else {
             // With no shows for this day, a placeholder page is shown instead of an empty list.
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void onBroadcastReceived(String action, int resultCode, Bundle bundle) {
-        Logger.error(TAG, "onReceive->action:" + action);
+        Logger.error(tag, "onReceive->action:" + action);
         if (action.equals("APP_COLOR_CHANGED")) {
             Navigator.restartMain(this);
             finish();
@@ -416,10 +416,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             currentCinema = AppContext.getInstance().prefs.getSelectedCinema();
             titleText.setText(currentCinema.name);
             //加载导航城市名字
-            String cityName = AppContext.getInstance().current.city.name;
+            String cityName = AppContext.getInstance().appState.city.name;
             //只切取前两个字
             if (cityName != null && cityName.length() > 4) {
-                cityName = AppContext.getInstance().current.city.name.substring(0, 2);
+                cityName = AppContext.getInstance().appState.city.name.substring(0, 2);
             }
             cityText.setText(cityName);
             // The refresh is only flagged here; the schedule is refetched on the next onResume or
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Navigator.toCitySelect(this, 2, AppContext.getInstance().prefs.getCurrentCity());
         } else if (id == R.id.main_nav_title) {
             //切换影院
-            Navigator.toCinemaSelect(this, AppContext.getInstance().current.city, 3, null);
+            Navigator.toCinemaSelect(this, AppContext.getInstance().appState.city, 3, null);
         } else if (id == R.id.main_nav_right_layout) {
             //打开点菜单
             resideMenu.openMenu(1);

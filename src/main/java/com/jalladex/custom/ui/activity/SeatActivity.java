@@ -130,9 +130,9 @@ public class SeatActivity extends BaseActivity implements
 		bestCountText.setTextColor(ThemeHelper.getDividerColor());
 		ThemeHelper.applyAccentText(bestButton);
 		ThemeHelper.applyDefaultText(confirmButton);
-		bestCountText.setBackgroundDrawable(ThemeHelper.getTheme().getCountBackground());
-		bestMinusButton.setImageDrawable(ThemeHelper.getTheme().getMinusDrawable());
-		bestPlusButton.setImageDrawable(ThemeHelper.getTheme().getPlusDrawable());
+		bestCountText.setBackgroundDrawable(ThemeHelper.getTheme().createDividerDrawable());
+		bestMinusButton.setImageDrawable(ThemeHelper.getTheme().getMinusIconSelector());
+		bestPlusButton.setImageDrawable(ThemeHelper.getTheme().getPlusIconSelector());
 		countText.setTextColor(ThemeHelper.getColor(14));
 		unitText.setTextColor(ThemeHelper.getColor(12));
 		priceText.setTextColor(ThemeHelper.getColor(12));
@@ -229,7 +229,7 @@ public class SeatActivity extends BaseActivity implements
 				ToastUtil.showLong(this,getString(R.string.seat_alone_tip));
 			}
 		} else if (id == R.id.seat_best_btn) {
-			if (!FormatUtil.isEmpty(AppContext.getInstance().appState.getUserId())) {
+			if (!FormatUtil.isEmpty(AppContext.getInstance().account.getUserId())) {
 				if (seatMapState != null && seatMapState.seatMapLayout != null) {
 					seatMapState.seatSelector.clearSelected();
 					seatMapState.seatSelector.selectBest(bestCount);

@@ -110,8 +110,8 @@ AdapterView.OnItemClickListener {
 			AppContext.getInstance().appState.city = city;
 			AppContext.getInstance().appState.cinema = cinema;
 
-			AppContext.getInstance().preferences.saveCity(city);
-			AppContext.getInstance().preferences.saveCinema(cinema);
+			AppContext.getInstance().prefs.saveCity(city);
+			AppContext.getInstance().prefs.saveCinema(cinema);
 			 
 			// Status 1 opens the main screen; statuses 2 and 3 send a CHANGE_CINEMA notice
 			// instead.

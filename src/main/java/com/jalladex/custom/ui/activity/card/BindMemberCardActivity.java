@@ -97,7 +97,7 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
 
         ThemeHelper.applyDefaultText(completeButton);
 
-        cinemaText.setTextColor(ThemeHelper.getTheme().createTextColor(ThemeHelper.getDividerColor(), 0));
+        cinemaText.setTextColor(ThemeHelper.getTheme().createTextColorList(ThemeHelper.getDividerColor(), 0));
         cardNumberEdit.setTextColor(ThemeHelper.getDividerColor());
         cardPwdEdit.setTextColor(ThemeHelper.getDividerColor());
         bottomHintText.setTextColor(ThemeHelper.getColor(14));
@@ -106,25 +106,25 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initData() {
         // Starts from the app's current cinema. A pick returned in onActivityResult replaces it.
-        cinema = AppContext.getInstance().cinemaManager.getCurrentCinema();
+        cinema = AppContext.getInstance().appState.cinema;
 
         statusFlag = getIntent().getBooleanExtra("STATUS", true);
         typeFlag = getIntent().getBooleanExtra("TYPE", true);
         cinemaText.setText(cinema.name);
 
-        city = AppContext.getInstance().cityManager.currentCity;
+        city = AppContext.getInstance().appState.city;
     }
 
     @Override
     protected void initNavBar() {
-        navBar.setHomeAsUp(this);
+        titleBar.setHomeAsUp(this);
 
-        navBar.setTitle(R.string.bind_card_title);
+        titleBar.setTitle(R.string.bind_card_title);
 
         // The menu and its listener are attached only when "STATUS" is true or missing.
         if (statusFlag) {
-            navBar.showMenu();
-            navBar.setNavBarMenuListener(new BindMemberCardNavigation(this));
+            titleBar.showMenu();
+            titleBar.setNavBarMenuListener(new BindMemberCardNavigation(this));
         }
     }
 

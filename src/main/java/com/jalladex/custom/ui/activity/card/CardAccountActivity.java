@@ -56,9 +56,9 @@ public class CardAccountActivity extends BaseActivity {
 
     @Override
     protected void initNavBar() {
-        navBar.setHomeAsUp(this);
+        titleBar.setHomeAsUp(this);
 
-        navBar.setTitle(R.string.card_account_title);
+        titleBar.setTitle(R.string.card_account_title);
     }
 
     /**

@@ -46,9 +46,9 @@ class CardAccountHttpListener implements ApiCallback {
                 // With no years the adapter is not replaced, so any previous list stays on screen.
                 if (groupList.size() > 0) {
                     activity.adapter = new CardTransactionAdapter(activity, groupList, tranList);
-                    activity.transactionList.setAdapter(activity.adapter);
+                    activity.listView.setAdapter(activity.adapter);
                     // Only the first year is expanded.
-                    activity.transactionList.expandGroup(0);
+                    activity.listView.expandGroup(0);
                 }
             } else {
                 activity.handleError(2, url, data);

@@ -78,11 +78,11 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initNavBar() {
-        navBar.setHomeAsUp(this);
+        titleBar.setHomeAsUp(this);
 
-        navBar.setTitle(getString(R.string.card_detail_title));
+        titleBar.setTitle(getString(R.string.card_detail_title));
 
-        navBar.setNavBarMenuListener(new CardDetailNavigation(this));
+        titleBar.setNavBarMenuListener(new CardDetailNavigation(this));
     }
 
     @Override

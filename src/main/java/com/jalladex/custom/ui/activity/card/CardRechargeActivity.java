@@ -100,9 +100,9 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initNavBar() {
-        navBar.setHomeAsUp(this);
+        titleBar.setHomeAsUp(this);
 
-        navBar.setTitle(R.string.card_recharge_title);
+        titleBar.setTitle(R.string.card_recharge_title);
     }
 
     @Override

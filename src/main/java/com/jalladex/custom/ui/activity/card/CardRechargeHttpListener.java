@@ -27,7 +27,7 @@ class CardRechargeHttpListener implements ApiCallback {
             String order_no = JsonUtils.getString(data.data, "order_no");
             // The order number is stored on the card before paying so later steps can refer to it.
             activity.card.rechargeOrderId = order_no;
-            activity.payHandler = new PayHandler(activity, null, activity.rechargeCount, activity.card);
+            activity.pay = new PayHandler(activity, null, activity.rechargeCount, activity.card);
             String payType = null;
 
             if (activity.payTypeView.getPayType().equals("alipay")) { // alipay
@@ -39,7 +39,7 @@ class CardRechargeHttpListener implements ApiCallback {
                 }
 
                 activity.alipayOrder = JsonUtils.parseObject(alipay, AlipayOrder.class);
-                activity.payHandler.pay("", order_no, payType, PayHandler.buildPayInfo(activity.alipayOrder), "");
+                activity.pay.pay("", order_no, payType, PayHandler.buildPayInfo(activity.alipayOrder), "");
             } else if (activity.payTypeView.getPayType().equals("unionPay")) { // unionpay
                 payType = "unionPay";
                 String unionPay = JsonUtils.getString(data.data, "unionPay");
@@ -48,7 +48,7 @@ class CardRechargeHttpListener implements ApiCallback {
                     return;
                 }
                 // The union pay field is passed through unparsed.
-                activity.payHandler.pay("", order_no, payType, unionPay, "");
+                activity.pay.pay("", order_no, payType, unionPay, "");
             }
         } else {
             activity.handleError(1, url, data);

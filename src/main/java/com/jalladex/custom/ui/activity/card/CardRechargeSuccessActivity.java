@@ -48,7 +48,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
      * True while a manual refresh window is open. Further taps on refresh are ignored until it is
      * cleared.
      */
-    boolean refreshing = false;
+    volatile boolean refreshing = false;
 
     boolean refreshEnabled = true;
 
@@ -96,7 +96,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
         card = (MemberCard) getIntent().getSerializableExtra("CARD");
         // The contact line is the cinema-contact label followed by the current cinema's phone
         // number.
-        contactText.setText(getString(R.string.cinema_contact) + AppContext.getInstance().cinemaManager.getCinemaPhone());
+        contactText.setText(getString(R.string.cinema_contact) + AppContext.getInstance().appState.getCinemaPhone());
 
         // Queries the order once right away, then starts the poller for later checks.
         queryRechargeOrder();
@@ -112,11 +112,11 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
 
     @Override
     protected void initNavBar() {
-        navBar.setHomeAsUp(this);
+        titleBar.setHomeAsUp(this);
 
-        navBar.setTitle(R.string.order_card_recharge_success_title);
+        titleBar.setTitle(R.string.order_card_recharge_success_title);
 
-        navBar.setHomeBackListener(new CardRechargeSuccessClickListener(this));
+        titleBar.setHomeBackListener(new CardRechargeSuccessClickListener(this));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
             }
         } else if (id == R.id.recharge_order_pay_success_contact) {
             // Dials the same cinema phone number that is shown in the contact line.
-            Navigator.dialPhone(this, AppContext.getInstance().cinemaManager.getCinemaPhone());// 联系影院
+            Navigator.dialPhone(this, AppContext.getInstance().appState.getCinemaPhone());// 联系影院
         }
 
     }

@@ -23,7 +23,7 @@ class CardRechargeSuccessHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            long sec = (activity.deadline - System.currentTimeMillis());
+            long sec = (activity.refreshDeadline - System.currentTimeMillis());
             // Under one second left counts as done: the label drops the counter and ticking stops.
             if (sec <= 999) {
                 activity.refreshButton.setText(activity.getString(R.string.common_order_refresh));

@@ -156,7 +156,7 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
             ThemeHelper.applyCheckBox(checkBox);
 
             defaultTag.setTextColor(0xFFFFFFFF);
-            defaultTag.setBackgroundDrawable(ThemeHelper.getTheme().createDrawable(ThemeHelper.getColor(7), false));
+            defaultTag.setBackgroundDrawable(ThemeHelper.getTheme().createButtonDrawable(ThemeHelper.getColor(7), false));
             
             cinemaName.setTextColor(ThemeHelper.getDividerColor());
             cardNumber.setTextColor(ThemeHelper.getColor(14));
@@ -197,9 +197,9 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initNavBar() {
-        lifecycleHelper.setHomeAsUp(this);
-        lifecycleHelper.setTitle(R.string.my_card_title);
-        lifecycleHelper.setNavBarMenuListener(new MyCardListNavigation(this));
+        titleBar.setHomeAsUp(this);
+        titleBar.setTitle(R.string.my_card_title);
+        titleBar.setNavBarMenuListener(new MyCardListNavigation(this));
     }
     
     final void showAddCard() {

@@ -109,13 +109,13 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
         order.seat_info = buildSeatNames();
         detailView.bind(order);
-        String have_goods = AppContext.getInstance().sessionInfo.cinema.have_goods;
+        String have_goods = AppContext.getInstance().appState.cinema.have_goods;
         // A blank or "0" have_goods on the current cinema hides the goods section, so no goods can
         // be added to the order.
         if (TextUtils.isEmpty(have_goods) || "0".equals(have_goods)) {
             detailView.hideGoods();
         }
-        String mobile = AppContext.getInstance().userInfo.getMobile();
+        String mobile = AppContext.getInstance().account.getMobile();
         if (!TextUtils.isEmpty(mobile)) {
             mobileInput.setText(mobile);
         }
@@ -123,7 +123,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         // The check hint is shown only in debug builds and only for one cinema code and cinema id
         // pair.
         if (AppConfig.DEBUG) {
-            SessionInfo info = AppContext.getInstance().sessionInfo;
+            SessionInfo info = AppContext.getInstance().appState;
             if (info.cinemaCode.equals("20019") && info.cinema.id.equals("2")) {
                 checkHint.setVisibility(View.VISIBLE);
             }
@@ -375,7 +375,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     /**
      * Shown with a single OK button; the ErrorCallback decides what happens after it is closed.
      */
-    private void showErrorDialog(String message) {
+    final void showErrorDialog(String message) {
         if (isFinishing()) {
             return;
         }

@@ -88,7 +88,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
         order.status_result_msg = getString(R.string.order_init_state);
         detailView.bind(order);
         contactView.setText(getString(R.string.cinema_contact)
-                + AppContext.getInstance().userInfo.getServicePhone());
+                + AppContext.getInstance().appState.getCinemaPhone());
         requestOrderStatus();
         // One status request is sent at once and a polling thread is started for later checks.
         new PollThread(this).start();
@@ -121,7 +121,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
                 refreshing = true;
             }
         } else if (id == R.id.order_pay_success_contact) {
-            Navigator.callPhone(this, AppContext.getInstance().userInfo.getServicePhone());
+            Navigator.dialPhone(this, AppContext.getInstance().appState.getCinemaPhone());
         }
     }
 
