@@ -50,7 +50,7 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
      */
     volatile boolean refreshing = false;
 
-    boolean refreshEnabled = true;
+    volatile boolean refreshEnabled = true;
 
     public Handler handler = new CardRechargeSuccessHandler(this);
 
@@ -214,6 +214,13 @@ public class CardRechargeSuccessActivity extends BaseActivity implements View.On
                 getString(R.string.order_recharge_failure_warning),
                 getString(R.string.common_ok), 0,
                 new CardRechargeSuccessDialogListener(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Lets the poller thread end with the screen.
+        refreshEnabled = false;
+        super.onDestroy();
     }
 
 }
