@@ -173,9 +173,10 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
             cardNumber.setText(card.card_num);
             defaultTag.setVisibility(card.isDefault() ? View.VISIBLE : View.GONE);
             checkBox.setChecked(card.isDefault());
-            // After a full bind, this points at the last card bound, not necessarily the checked
-            // one.
-            selectedCard = card;
+            // After a full bind, this points at the checked card: the default one.
+            if (card.isDefault()) {
+                selectedCard = card;
+            }
         }
         
     }
