@@ -37,14 +37,6 @@ public class Navigator {
     }
 
     /**
-     * A fresh home screen, for example after the theme colours changed; the caller finishes the
-     * old one.
-     */
-    public static void restartMain(Activity activity) {
-        toMain(activity);
-    }
-
-    /**
      * Sign-in; the sign-in screen reads no extra, so fromApp is not passed on.
      */
     public static void toLogin(Activity activity, boolean fromApp) {
@@ -62,10 +54,6 @@ public class Navigator {
         activity.startActivity(intent);
     }
 
-    public static void toSelectCity(Activity activity, int status, City city) {
-        toCitySelect(activity, status, city);
-    }
-
     /**
      * The cinema list of city, with cinema (or null) marked as chosen. Opened for a result with
      * request code 1: STATUS 4 answers with the chosen cinema.
@@ -78,10 +66,6 @@ public class Navigator {
             intent.putExtra("CINEMA_ID", cinema.id);
         }
         activity.startActivityForResult(intent, 1);
-    }
-
-    public static void selectCinema(Activity activity, City city, int status, CinemaData cinema) {
-        toCinemaSelect(activity, city, status, cinema);
     }
 
     public static void toOrderConfirm(Activity activity, Order order, List<Seat> seats) {
@@ -123,10 +107,6 @@ public class Navigator {
         intent.putExtra("STATUS", status);
         intent.putExtra("TYPE", type);
         activity.startActivity(intent);
-    }
-
-    public static void openBindCard(Activity activity, boolean status, boolean type) {
-        openBindMemberCard(activity, status, type);
     }
 
     public static void openCardDetail(Activity activity, MemberCard card) {

@@ -137,11 +137,4 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 		currentHeader.draw(canvas);
 		canvas.restoreToCount(saveCount);
 	}
-
-	/**
-	 * The section whose header is pinned now, or -1 before the first scroll.
-	 */
-	public int getPinnedSection() {
-		return currentHeader == null ? -1 : currentSection;
-	}
 }

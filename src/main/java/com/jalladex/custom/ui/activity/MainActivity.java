@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onBroadcastReceived(String action, int resultCode, Bundle bundle) {
         Logger.error(tag, "onReceive->action:" + action);
         if (action.equals("APP_COLOR_CHANGED")) {
-            Navigator.restartMain(this);
+            Navigator.toMain(this);
             finish();
         }
         if (action.equals("POP_IMAGE_DOWNLOAD_FINISH")) {

@@ -132,7 +132,7 @@ AdapterView.OnItemClickListener {
 		// Back goes to city selection for every status except 3 and 4.
 		if (status != 4 &&
 				 status != 3) {
-			Navigator.toSelectCity(this, status, city);	
+			Navigator.toCitySelect(this, status, city);	
 		}
 		finish();
 	}

@@ -163,7 +163,7 @@ public class BindMemberCardActivity extends BaseActivity implements View.OnClick
                 || id == R.id.bind_card_select_cinema_layout) {
             // Opens the picker with the current city and cinema. The chosen values come back
             // through onActivityResult.
-            Navigator.selectCinema(this, city, 4, cinema);
+            Navigator.toCinemaSelect(this, city, 4, cinema);
         } else if (v.getId() == R.id.layout_bind_member_card) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

@@ -71,7 +71,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         if (view.getId() == R.id.order_confirm_bind_card_text) {
             // Opens card binding with both flags false.
-            Navigator.openBindCard(this, false, false);
+            Navigator.openBindMemberCard(this, false, false);
         }
     }
 }
