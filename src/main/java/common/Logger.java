@@ -7,12 +7,8 @@ import android.util.Log;
  */
 public class Logger {
 
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
     public static void debug(String tag, String msg) {
-        d(tag, msg);
+        Log.d(tag, msg);
     }
 
     public static void info(String tag, String msg) {
@@ -21,9 +17,5 @@ public class Logger {
 
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
-    }
-
-    public static void error(String tag, String msg) {
-        e(tag, msg);
     }
 }

@@ -47,7 +47,7 @@ class OrderItemHolder {
         moneyText.setText(itemView.getContext().getString(R.string.orders_item_money, FormatUtil.formatMoney(order.total_money)));
 
         // Status 1 is issued, 2 failed, 3 still issuing, 4 closed; an unpaid order shows no status.
-        int status = FormatUtil.toInt(order.order_status);
+        int status = FormatUtil.parseInt(order.order_status);
         if (status == 1) {
             statusText.setText(R.string.orders_status_issued);
         } else if (status == 2) {

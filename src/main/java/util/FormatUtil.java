@@ -44,10 +44,6 @@ public class FormatUtil {
         }
     }
 
-    public static int toInt(String s) {
-        return parseInt(s);
-    }
-
     public static float parseFloat(String s) {
         if (isEmpty(s)) {
             return 0f;
@@ -59,19 +55,11 @@ public class FormatUtil {
         }
     }
 
-    public static float toFloat(String s) {
-        return parseFloat(s);
-    }
-
     /**
      * At most two decimals, trailing zeros dropped: 105f gives "105", 35.5f gives "35.5".
      */
     public static String formatFloat(float f) {
         return new DecimalFormat("0.##").format(f);
-    }
-
-    public static String format(float f) {
-        return formatFloat(f);
     }
 
     public static String formatPrice(float f) {

@@ -59,10 +59,6 @@ public class JsonUtils {
         }
     }
 
-    public static <T> T fromJson(String json, Type type) {
-        return parseObject(json, type);
-    }
-
     public static String toJson(Object object) {
         return gson.toJson(object);
     }

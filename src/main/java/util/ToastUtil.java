@@ -16,10 +16,6 @@ public class ToastUtil {
         show(context, context.getString(resId));
     }
 
-    public static void showToast(Context context, String text) {
-        show(context, text);
-    }
-
     public static void showLong(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }

@@ -131,7 +131,7 @@ public class OrderDetailView {
         String text = "";
         if (goods != null) {
             for (OrderGoods item : goods) {
-                if (FormatUtil.toInt(item.num) > 0) {
+                if (FormatUtil.parseInt(item.num) > 0) {
                     if (text.length() != 0) {
                         text += "\n";
                     }
@@ -203,7 +203,7 @@ public class OrderDetailView {
     // The name of order_status "0" to "4"; empty for any other.
     private String statusName(String orderStatus) {
         String[] names = context.getResources().getStringArray(R.array.seats_order_status);
-        int status = FormatUtil.toInt(orderStatus);
+        int status = FormatUtil.parseInt(orderStatus);
         if (FormatUtil.isEmpty(orderStatus) || status < 0 || status >= names.length) {
             return "";
         }

@@ -212,7 +212,7 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 				// Card can be recharged and balance is short, e.g. 20 - 35.5 < 0: go to recharge
 				// instead of paying.
 				if (FormatUtil.isNotEmpty(canRecharge) && canRecharge.equals("1")
-						&& (FormatUtil.toFloat(memberCard.balance) - FormatUtil.toFloat(orderMoney)) < 0) {
+						&& (FormatUtil.parseFloat(memberCard.balance) - FormatUtil.parseFloat(orderMoney)) < 0) {
 					Navigator.openRecharge(getActivity(), memberCard);
 				} else {
 					showConfirmDialog();
@@ -315,7 +315,7 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void refreshConfirmButton() {
 		if (FormatUtil.isNotEmpty(canRecharge) && canRecharge.equals("1")) {
-			if (FormatUtil.toFloat(memberCard.balance) - FormatUtil.toFloat(orderMoney) >= 0) {
+			if (FormatUtil.parseFloat(memberCard.balance) - FormatUtil.parseFloat(orderMoney) >= 0) {
 				confirmButton.setText(getString(string.order_payment_confirm));
 				cannotRechargeText.setVisibility(View.GONE);
 				rechargeButton.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 		infoNumber.setText(memberCard.card_num);
 
 		// Can be negative when the balance is below the order amount.
-		float money = FormatUtil.toFloat(memberCard.balance) - FormatUtil.toFloat(orderMoney);// 扣款后剩余会员卡金额
+		float money = FormatUtil.parseFloat(memberCard.balance) - FormatUtil.parseFloat(orderMoney);// 扣款后剩余会员卡金额
 		if (FormatUtil.isNotEmpty(onlyCardPay) && onlyCardPay.equals("0")) {
 			leftMoney.setVisibility(View.GONE);
 		} else {

@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void onBroadcastReceived(String action, int resultCode, Bundle bundle) {
-        Logger.error(tag, "onReceive->action:" + action);
+        Logger.e(tag, "onReceive->action:" + action);
         if (action.equals("APP_COLOR_CHANGED")) {
             Navigator.toMain(this);
             finish();
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (time - lastBackPressTime > 2000) {
                     // 按2下回退键
                     lastBackPressTime = time;
-                    ToastUtil.showToast(this, getString(R.string.main_press_twice_finish));
+                    ToastUtil.show(this, getString(R.string.main_press_twice_finish));
                 } else {
                     System.exit(0);
                     finish();

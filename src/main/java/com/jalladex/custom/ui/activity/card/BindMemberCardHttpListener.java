@@ -40,7 +40,7 @@ class BindMemberCardHttpListener implements ApiCallback {
 
             ToastUtil.show(activity, R.string.bind_card_success);
 
-            Logger.d(""+activity.tag, "mHttpListener->MEMBER_CARD_DEFAULT");
+            Logger.debug(""+activity.tag, "mHttpListener->MEMBER_CARD_DEFAULT");
             activity.finish();
         } else {
             // Failure leaves the screen open so the user can retry.

@@ -52,7 +52,7 @@ class MyCardListHttpListener implements ApiCallback {
                     activity.cardItems.get(i).defaultTag.setVisibility(pos == i ? View.VISIBLE : View.GONE);
                 }
 
-                Logger.d(""+activity.tag, "mHttpListener->mSelectCard");
+                Logger.debug(""+activity.tag, "mHttpListener->mSelectCard");
                 activity.setDefaultCard(activity.selectedCard);
 
                 // In select mode the screen closes after the default is set.

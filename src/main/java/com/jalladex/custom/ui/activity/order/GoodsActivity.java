@@ -114,7 +114,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         for (Goods item : goods) {
             for (OrderGoods pickedItem : orderGoods) {
                 if (item.goods_id != null && item.goods_id.equals(pickedItem.id)) {
-                    item.num = FormatUtil.toInt(pickedItem.num);
+                    item.num = FormatUtil.parseInt(pickedItem.num);
                 }
             }
         }

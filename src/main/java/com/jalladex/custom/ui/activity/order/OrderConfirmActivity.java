@@ -211,7 +211,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             Type type = new GoodsListToken(this).getType();
             // A null or empty goods list resets the totals to the ticket price alone and leaves
             // have_goods and goods_info as they were.
-            List<OrderGoods> goods = (List<OrderGoods>) JsonUtils.fromJson(goodsInfo, type);
+            List<OrderGoods> goods = (List<OrderGoods>) JsonUtils.parseObject(goodsInfo, type);
             detailView.bind(goods);
             if (goods != null && !goods.isEmpty()) {
                 order.have_goods = "1";
@@ -238,8 +238,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
      */
     final void updateTotalPrice() {
         if (order != null) {
-            float ticketPrice = FormatUtil.toFloat(order.origi_price);
-            order.total_ticket_price = FormatUtil.format(ticketPrice * seats.size());
+            float ticketPrice = FormatUtil.parseFloat(order.origi_price);
+            order.total_ticket_price = FormatUtil.formatFloat(ticketPrice * seats.size());
             float totalMoney = Float.valueOf(order.total_ticket_price);
             if (order.goods_info != null && !order.goods_info.isEmpty()) {
                 for (OrderGoods orderGoods : order.goods_info) {
@@ -295,7 +295,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         if (goodsVOList == null) { return goods_info; }
         for (int i = 0; i < goodsVOList.size(); i++) {
             OrderGoods goodVO = goodsVOList.get(i);
-            if (FormatUtil.toInt(goodVO.num) > 0) {
+            if (FormatUtil.parseInt(goodVO.num) > 0) {
                 if (goods_info.length() != 0) {
                     goods_info += "," + goodVO.id + "-" + goodVO.num;
                 } else {

@@ -133,7 +133,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
 
     final void updateStatus() {
         order.order_status = orderResult.order_status;
-        int status = FormatUtil.toInt(orderResult.order_status);
+        int status = FormatUtil.parseInt(orderResult.order_status);
         // Status 3 offers a manual refresh, 1 means issued and fills in serial numbers and QR
         // code, 2 and 4 hide both buttons, and only 2 shows the failure dialog. Any other value
         // keeps only the new order_status.
@@ -201,7 +201,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
     }
 
     protected void saveBitmap(String filename, Bitmap bitmap) {
-        Logger.d("saveBitmap", "保存图片");
+        Logger.debug("saveBitmap", "保存图片");
         if (bitmap == null) return;
         String appName = getResources().getString(R.string.app_name);
         String path = getSaveDirectory() + appName + "/";
@@ -218,7 +218,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
-            Logger.d("saveBitmap", "已经保存");
+            Logger.debug("saveBitmap", "已经保存");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

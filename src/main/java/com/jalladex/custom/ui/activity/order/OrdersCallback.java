@@ -34,7 +34,7 @@ class OrdersCallback implements ApiCallback {
             activity.orders.clear();
             if (list != null) {
                 for (Order item : list) {
-                    if (FormatUtil.toInt(item.order_status) != 0) {
+                    if (FormatUtil.parseInt(item.order_status) != 0) {
                         activity.orders.add(item);
                     } else if (activity.order == null) {
                         activity.order = item;

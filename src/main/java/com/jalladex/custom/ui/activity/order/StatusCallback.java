@@ -37,7 +37,7 @@ class StatusCallback implements ApiCallback {
                 activity.orderResult.msg = activity.getString(R.string.order_init_state);
             }
         }
-        if (FormatUtil.toInt(activity.orderResult.order_status) != 3) {
+        if (FormatUtil.parseInt(activity.orderResult.order_status) != 3) {
             activity.firstLoad = false;
         }
         activity.updateStatus();
