@@ -57,6 +57,7 @@ public class ColorPickerLinearLayout extends LinearLayout implements SeekBar.OnS
         hexField.addTextChangedListener(this);
         hexField.setVisibility(GONE);
         addView(hexField);
+        setColor(color, color);
     }
 
     public void setOnGraffityColorChangedListener(ColorChangeListener listener) {
