@@ -76,6 +76,18 @@ public class CardTest {
         return out.trim();
     }
 
+    /** Listed card numbers whose boxes are checked. */
+    private static List<String> checked(Activity list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < cards(list).getChildCount(); i++) {
+            View item = cards(list).getChildAt(i);
+            if (((CheckBox) item.findViewById(R.id.member_card_checkbox)).isChecked()) {
+                out.add(text(item, R.id.member_card_number));
+            }
+        }
+        return out;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -155,6 +167,7 @@ public class CardTest {
         broadcasts.unregisterReceiver(receiver);
         assertEquals(Arrays.asList("8800003", "8800004"), defaults);
         assertEquals("8800004* 8800003 8800001 8800002", numbers(list));
+        assertEquals(Arrays.asList("8800004"), checked(list));
         assertEquals("8800004* 8800001 8800002 8800003", numbers(list(4)));
     }
 
@@ -167,6 +180,11 @@ public class CardTest {
         click(list, R.id.card_list_default);
         toast(R.string.default_card_not_change);
         assertEquals("8800002* 8800001", numbers(list(2)));
+        // The upper card, checked while the lower one is, is the one acted on.
+        cards(list).getChildAt(0).findViewById(R.id.member_card_checkbox).performClick();
+        click(list, R.id.card_list_default);
+        idleUntil(() -> numbers(list).equals("8800001* 8800002"));
+        assertEquals(Arrays.asList("8800001"), checked(list));
     }
 
     @Test

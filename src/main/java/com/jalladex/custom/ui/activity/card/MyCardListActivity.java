@@ -169,6 +169,7 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
          */
         public void bind(MemberCard card) {
             itemView.setTag(card);
+            checkBox.setTag(card);
             cinemaName.setText(card.cinema_name);
             cardNumber.setText(card.card_num);
             defaultTag.setVisibility(card.isDefault() ? View.VISIBLE : View.GONE);
@@ -265,9 +266,9 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             }
-        } else {
-            // Any uncheck clears the selection, including unchecks triggered by the loop above, so
-            // the order of holders in cardItems matters for the final value.
+        } else if (buttonView.getTag() == selectedCard) {
+            // Only the checked card's own box clears the selection, so the unchecks of the loop
+            // above keep it whatever the order of holders in cardItems.
             selectedCard = null;
         }
     }
@@ -321,6 +322,7 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
                 // clean the default tag for other items
                 for (CardItemViewHolder item2 : cardItems) {
                     item2.defaultTag.setVisibility(View.GONE);
+                    item2.checkBox.setChecked(false);
                 }
                 cardItems.add(0, item);
                 setEmptyVisible(false);
