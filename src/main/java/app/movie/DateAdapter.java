@@ -22,6 +22,7 @@ public class DateAdapter extends RecyclerView.Adapter {
 	private Context context;
 	private View.OnClickListener clickListener = new DateClickListener(this);
 	DateViewHolder selectedHolder;
+	int selectedPosition;
 	OnDateSelectedListener listener;
 
 	@Override
@@ -39,11 +40,11 @@ public class DateAdapter extends RecyclerView.Adapter {
 	}
 
 	public String getSelectedDate() {
-		return selectedHolder.label.getText().toString();
+		return formatDisplayDate(context, getSelectedValue());
 	}
 
 	public String getSelectedValue() {
-		return selectedHolder.value;
+		return dates.get(selectedPosition);
 	}
 
 	public void setSelectedHolder(RecyclerView.ViewHolder holder) {
@@ -52,6 +53,7 @@ public class DateAdapter extends RecyclerView.Adapter {
 		}
 		this.selectedHolder = (DateViewHolder) holder;
 		selectedHolder.setSelected(true);
+		selectedPosition = selectedHolder.position;
 	}
 
 	public void setOnDateSelectedListener(OnDateSelectedListener listener) {
@@ -67,7 +69,8 @@ public class DateAdapter extends RecyclerView.Adapter {
 
 	public void bindHolder(DateViewHolder holder, int position) {
 		holder.bind(context, dates.get(position), position);
-		if (selectedHolder == null && position == 0) {
+		holder.setSelected(false);
+		if (position == selectedPosition) {
 			selectedHolder = holder;
 			selectedHolder.setSelected(true);
 		}
@@ -87,6 +90,7 @@ public class DateAdapter extends RecyclerView.Adapter {
 			selectedHolder.setSelected(false);
 		}
 		selectedHolder = null;
+		selectedPosition = 0;
 	}
 
 	public interface OnDateSelectedListener {

@@ -16,6 +16,7 @@ class DateClickListener implements View.OnClickListener{
 		}
 		adapter.selectedHolder = (DateViewHolder) v.getTag();
 		adapter.selectedHolder.setSelected(true);
+		adapter.selectedPosition = adapter.selectedHolder.position;
 		if (adapter.listener != null) {
 			adapter.listener.onDateSelected(adapter.selectedHolder.position, adapter.selectedHolder.label.getText().toString());
 		}

@@ -105,11 +105,13 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 		String originPrice = FormatUtil.formatPrice(info.origi_price);
 		this.price.setText(curPrice + "");
 		originalPrice.setText(originPrice + "");
+		originalPrice.setVisibility(View.VISIBLE);
 		if (originPrice.equals(curPrice)) {
 			originalPrice.setVisibility(View.GONE);
 		}
 		int maxSeat = Integer.valueOf(info.remain_seat_type);
 		int iconRes = iconForTime(info.start_time);
+		itemView.findViewById(R.id.schedule_tomorrow_layout).setVisibility(View.GONE);
 		if (lastIcon == iconRes) {
 			timeIcon.setVisibility(View.GONE);
 		} else if (iconRes == NO_ICON) {
@@ -125,10 +127,12 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 				timeIcon.setVisibility(View.GONE);
 			}
 		} else {
+			timeIcon.setVisibility(View.VISIBLE);
 			timeIcon.setImageResource(iconRes);
 		}
 
 		boolean off = (iconRes != NO_ICON && parseTimeMillis(selectedDate + "" + info.start_time + "") - nowTimeMs < System.currentTimeMillis());
+		buyButton.setEnabled(true);
 		if (off) {
 			buyButton.setEnabled(false);
 			buyButton.setText(EMPTY_STRING);

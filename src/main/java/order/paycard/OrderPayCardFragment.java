@@ -99,6 +99,12 @@ public class OrderPayCardFragment extends BaseFragment implements View.OnClickLi
 
 	private ForegroundColorSpan highlightSpan;
 
+	/**
+	 * The one the system restores a page with; OrderPaymentActivity then replaces that page.
+	 */
+	public OrderPayCardFragment() {
+	}
+
 	public OrderPayCardFragment(OrderPaymentActivity activity) {
 		this.activity = activity;
 	}

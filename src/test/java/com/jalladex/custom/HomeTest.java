@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.*;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.view.*;
 import android.widget.*;
 
 import com.jalladex.custom.application.AppContext;
@@ -150,6 +151,13 @@ public class HomeTest {
         assertEquals(Arrays.asList("No shows on this day", "See shows for " + day), TestSupport.texts(shows));
         shows.findViewById(R.id.error_page_button).performClick();
         assertTrue(TestSupport.texts(shows).contains("20:00"));
+        // Recycled date holders swap days; the highlight stays with the picked day.
+        RecyclerView strip = home.findViewById(R.id.main_date_list);
+        RecyclerView.ViewHolder first = strip.findViewHolderForAdapterPosition(0), picked = strip.findViewHolderForAdapterPosition(2);
+        strip.getAdapter().bindViewHolder(picked, 0);
+        strip.getAdapter().bindViewHolder(first, 2);
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.list_item_main_date_line).getVisibility());
+        assertEquals(View.INVISIBLE, picked.itemView.findViewById(R.id.list_item_main_date_line).getVisibility());
     }
 
     @Test

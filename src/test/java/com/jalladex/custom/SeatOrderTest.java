@@ -290,7 +290,8 @@ public class SeatOrderTest {
 
     @Test
     public void payByCardToTheTicket() {
-        OrderPaymentActivity p = open(payment("1001", 6, 1, 6, 2));
+        // Rebuilt as after a rotation, the page still pays.
+        OrderPaymentActivity p = Robolectric.buildActivity(OrderPaymentActivity.class, payment("1001", 6, 1, 6, 2)).setup().recreate().get();
         idleUntil(() -> text(p, R.id.order_payment_card_left_money).equals("卡内余额200元,支付后余144元"));
         pay(p);
         OrderPaySuccessActivity t = ticket(next());

@@ -12,6 +12,7 @@ import android.graphics.drawable.StateListDrawable;
 import com.jalladex.custom.ui.widget.colorpicker.ColorPickerLinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Properties;
 
@@ -46,10 +47,10 @@ public class ThemeManager {
 
     public void loadScheme(String schemeName) {
         Properties prop = new Properties();
-        try {
+        try (InputStream in = context.getAssets().open("colors/" + schemeName)) {
             // The scheme name is a file name under assets/colors, such as the default
             // "color_scheme.properties".
-            prop.load(context.getAssets().open("colors/" + schemeName));
+            prop.load(in);
             for (ColorItem item : colors) {
                 // A key missing from the scheme falls back to "000000".
                 int DEFAULT_COLOR = ColorPickerLinearLayout.parseColor(prop.getProperty(item.getKey(), "000000"));

@@ -24,7 +24,7 @@ class ExpiringCacheEntry {
 	}
 
 	public boolean isNotExpired() {
-		return this.ttlSeconds >= 0 && this.expiryTime < (int) (System.currentTimeMillis() / 1000);
+		return this.ttlSeconds >= 0 && this.expiryTime > (int) (System.currentTimeMillis() / 1000);
 	}
 
 	public boolean isDeadlinePassed() {

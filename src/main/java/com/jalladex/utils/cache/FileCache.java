@@ -88,10 +88,9 @@ public class FileCache {
 	 * save object
 	 */
 	public boolean saveObject(String key, Object obj) {
-		try {
+		try (ObjectOutputStream oos = new ObjectOutputStream(
+					new FileOutputStream(cacheDir + "/" + key))) {
 			// Any exception during writing is printed and reported as false.
-			ObjectOutputStream oos = new ObjectOutputStream(
-					new FileOutputStream(cacheDir + "/" + key));
 			oos.writeObject(obj);
 			return true;
 		} catch (Exception e) {
@@ -110,9 +109,8 @@ public class FileCache {
 	public Object loadObject(String key) {
 		// Stays null when the file is missing, unreadable or cannot be deserialized.
 		Object clipData = null;
-		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
-					cacheDir + "/" + key));
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
+					cacheDir + "/" + key))) {
 			clipData = ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -221,10 +221,12 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
             Logger.debug("saveBitmap", "已经保存");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // The success toast and media scan run even when writing the file threw.
+        // The success toast and media scan run only once the file is written.
         ToastUtil.show(this, getString(R.string.save_image_succeed));
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(new File(path + filename));

@@ -42,10 +42,11 @@ public class OrderPaymentActivity extends BaseActivity {
         confirmMessage = getString(R.string.orders_payment_confirm_message);
 
         cardFragment = new OrderPayCardFragment(this);
-        // The page is shown at once, not in a pager, so it counts as visible from the start.
+        // The page is shown at once, not in a pager, so it counts as visible from the start. It
+        // replaces the page that the system restores after a rotation.
         cardFragment.setUserVisibleHint(true);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.order_payment_container, cardFragment).commit();
+                .replace(R.id.order_payment_container, cardFragment).commit();
     }
 
     @Override
