@@ -11,12 +11,7 @@ class DateClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if (adapter.selectedHolder != null) {
-			adapter.selectedHolder.setSelected(false);
-		}
-		adapter.selectedHolder = (DateViewHolder) v.getTag();
-		adapter.selectedHolder.setSelected(true);
-		adapter.selectedPosition = adapter.selectedHolder.position;
+		adapter.setSelectedHolder((DateViewHolder) v.getTag());
 		if (adapter.listener != null) {
 			adapter.listener.onDateSelected(adapter.selectedHolder.position, adapter.selectedHolder.label.getText().toString());
 		}
