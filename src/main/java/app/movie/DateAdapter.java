@@ -161,12 +161,12 @@ public class DateAdapter extends RecyclerView.Adapter {
 		if (tmp.length == 3) {
 			results = FormatUtil.parseInt(tmp[0]) + y + FormatUtil.parseInt(tmp[1]) + m + FormatUtil.parseInt(tmp[2]) + d;
 		} else if (tmp.length == 2) {
-			int mouth = FormatUtil.parseInt(tmp[0]);
+			int month = FormatUtil.parseInt(tmp[0]);
 			int day = FormatUtil.parseInt(tmp[1]);
-			if (mouth > 12) {
-				results = mouth + y + day + m;
+			if (month > 12) {
+				results = month + y + day + m;
 			} else {
-				results = mouth + m + day + d;
+				results = month + m + day + d;
 			}
 		}
 		return results;

@@ -94,7 +94,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 		ThemeHelper.applyDividerBackground(iconTop);
 	}
 
-	public int bind(ShowInfo info, int lastIcon, String selectedDate, long nowTimeMs, boolean isTomorrowHeaderVisible) {
+	public int bind(ShowInfo info, int lastIcon, String selectedDate, long canSellTime, boolean isTomorrowHeaderVisible) {
 		itemView.setTag(info);
 		startTime.setText(info.start_time);
 		endTime.setText(info.end_time + itemView.getContext().getString(R.string.common_end));
@@ -109,7 +109,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 		if (originPrice.equals(curPrice)) {
 			originalPrice.setVisibility(View.GONE);
 		}
-		int maxSeat = Integer.valueOf(info.remain_seat_type);
+		int remainSeatType = Integer.valueOf(info.remain_seat_type);
 		int iconRes = iconForTime(info.start_time);
 		itemView.findViewById(R.id.schedule_tomorrow_layout).setVisibility(View.GONE);
 		if (lastIcon == iconRes) {
@@ -131,7 +131,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 			timeIcon.setImageResource(iconRes);
 		}
 
-		boolean off = (iconRes != NO_ICON && parseTimeMillis(selectedDate + "" + info.start_time + "") - nowTimeMs < System.currentTimeMillis());
+		boolean off = (iconRes != NO_ICON && parseTimeMillis(selectedDate + "" + info.start_time + "") - canSellTime < System.currentTimeMillis());
 		buyButton.setEnabled(true);
 		if (off) {
 			buyButton.setEnabled(false);
@@ -148,7 +148,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 			buyButton.setText(info.promo_desc);
 		} else {
 			ThemeHelper.applyAccentText(buyButton);
-			buyButton.setText(itemView.getContext().getResources().getStringArray(R.array.remain_seat_type)[maxSeat]);
+			buyButton.setText(itemView.getContext().getResources().getStringArray(R.array.remain_seat_type)[remainSeatType]);
 		}
 		return iconRes;
 	}

@@ -22,7 +22,7 @@ class CardInfoCallback implements ApiCallback {
     }
 
 	@Override
-	public void onResult(String id, ApiResponse response) {
+	public void onResult(String url, ApiResponse response) {
 		owner.hideLoading();
 
 		if (response.isSuccess()) {

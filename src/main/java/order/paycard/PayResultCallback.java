@@ -25,7 +25,7 @@ class PayResultCallback implements ApiCallback {
     }
 
     @Override
-    public void onResult(String id, ApiResponse response) {
+    public void onResult(String url, ApiResponse response) {
         owner.hideLoading();
 
         if (response.isSuccess()) {

@@ -108,15 +108,15 @@ public class FileCache {
 	 */
 	public Object loadObject(String key) {
 		// Stays null when the file is missing, unreadable or cannot be deserialized.
-		Object clipData = null;
+		Object object = null;
 		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
 					cacheDir + "/" + key))) {
-			clipData = ois.readObject();
+			object = ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return clipData;
+		return object;
 	}
 
 	/**

@@ -91,12 +91,12 @@ AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onRequestResult(String action, int returnTaskid, Bundle removeCallback) { 
-		super.onRequestResult(action, returnTaskid, removeCallback);
+	public void onRequestResult(String action, int code, Bundle data) { 
+		super.onRequestResult(action, code, data);
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CinemaData cinema = (CinemaData) cinemaAdapter.getItem(position); 
 		// Status 4 returns the picked cinema and city to the caller and leaves the global state
 		// alone; other statuses save the choice to the app state and preferences.
@@ -169,10 +169,9 @@ AdapterView.OnItemClickListener {
 		// Request code 2 carries a new city back; the cinema list is cleared and reloaded only
 		// when the city id really changed.
 		if (requestCode == 2 && resultCode == RESULT_OK) {
-			 String cuidCity = city.id;
+			 String lastCityId = city.id;
 			city = (City) data.getSerializableExtra("CITY");
-			String selectCity = city.id;
-			if(!cuidCity.equals(selectCity)){ 
+			if(!lastCityId.equals(city.id)){ 
 				tagText.setText(city.name);
 				showLoading();
 				cinemaAdapter.clear();

@@ -110,10 +110,10 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
         if (v.getId() == R.id.card_recharge_complete) {
             rechargeCount = countEdit.getText().toString().trim();
 
-            String paymentId = payTypeView.getPayType();
+            String payType = payTypeView.getPayType();
 
             // If no pay type is chosen, the click does nothing and shows no toast.
-            if (paymentId != null) {
+            if (payType != null) {
                 if (!TextUtils.isEmpty(rechargeCount)) {
                     // The typed amount is read as a whole number and compared with the float
                     // minimum. With a minimum of 50.0, "50" passes and "49" shows the too-small
@@ -122,7 +122,7 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
                         showLoadingDialog();
 
                         // The amount is sent as the trimmed text the user typed.
-                        MemberCardApi.rechargeCard(card.card_num, rechargeCount, paymentId, paymentCallback);
+                        MemberCardApi.rechargeCard(card.card_num, rechargeCount, payType, paymentCallback);
                     } else {
                         ToastUtil.show(this, R.string.card_recharge_too_small);
                     }

@@ -23,15 +23,15 @@ class CardRechargeSuccessHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            long sec = (activity.refreshDeadline - System.currentTimeMillis());
+            long millisLeft = (activity.refreshDeadline - System.currentTimeMillis());
             // Under one second left counts as done: the label drops the counter and ticking stops.
-            if (sec <= 999) {
+            if (millisLeft <= 999) {
                 activity.refreshButton.setText(activity.getString(R.string.common_order_refresh));
                 ThemeHelper.applyDefaultText((TextView) activity.refreshButton);
                 activity.refreshing = false;
             } else {
                 // Whole seconds are shown, truncated; for example 4500 ms shows (4).
-                activity.refreshButton.setText(activity.getString(R.string.common_order_refresh) + "(" + (sec / 1000) + ")");
+                activity.refreshButton.setText(activity.getString(R.string.common_order_refresh) + "(" + (millisLeft / 1000) + ")");
                 activity.refreshButton.setTextColor(ThemeHelper.getColor(14));
             }
             break;

@@ -32,11 +32,11 @@ class CardRechargeSuccessHttpListener implements ApiCallback {
             activity.balance = JsonUtils.getString(data.data, "balance");
             
             Logger.e("HttpResultListener", "order_status:" + activity.orderResult.order_status);
-            Bundle mBundle1 = new Bundle();
+            Bundle bundle = new Bundle();
             activity.card.balance = activity.balance;
-            mBundle1.putSerializable("MCARD_BANLANCE", activity.card);
+            bundle.putSerializable("MCARD_BANLANCE", activity.card);
             // CARD_BANLANCE lets the card list update the balance on the matching card number.
-            activity.sendLocalMessage("CARD_BANLANCE", 0, mBundle1);
+            activity.sendLocalMessage("CARD_BANLANCE", 0, bundle);
             activity.bindOrderResult();
         } else {
             ToastUtil.show(activity.getApplicationContext(), data.message);

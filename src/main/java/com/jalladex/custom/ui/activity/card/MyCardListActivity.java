@@ -298,8 +298,8 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
      * and made the default.
      */
     @Override
-    public void onMessageReceived(String intent, int position, Bundle data) {
-        if (intent.equals("MEMBER_CARD_ADD")) {
+    public void onMessageReceived(String action, int code, Bundle data) {
+        if (action.equals("MEMBER_CARD_ADD")) {
             boolean status = data.getBoolean("STATUS");
             MemberCard card = (MemberCard) data.getSerializable("CARD");
 
@@ -327,10 +327,10 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
                 cardItems.add(0, item);
                 setEmptyVisible(false);
             }
-        } else if (intent.equals("USER_LOG_IN")) {
+        } else if (action.equals("USER_LOG_IN")) {
             showLoading();
             MemberCardApi.queryCards(showId, httpListener);
-        } else if (intent.equals("CARD_BANLANCE")) {
+        } else if (action.equals("CARD_BANLANCE")) {
             MemberCard mCard = (MemberCard) data.getSerializable("MCARD_BANLANCE");
             // Updates the balance on every card with the same number; cards is dereferenced
             // without a null check.
@@ -340,7 +340,7 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else {
-            super.onMessageReceived(intent, position, data);
+            super.onMessageReceived(action, code, data);
         }
     }
 

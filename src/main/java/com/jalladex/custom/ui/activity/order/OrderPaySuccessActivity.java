@@ -50,7 +50,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
     private Order order;
     OrderResult orderResult;
     boolean refreshing = false;
-    long startTime;
+    long refreshEndTime;
     boolean firstLoad = true;
 
     @Override
@@ -113,11 +113,11 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
         if (id == R.id.order_pay_success_save) {
             saveTicketImage();
         } else if (id == R.id.order_pay_success_refresh) {
-            // The refreshing flag blocks repeat taps; startTime is set ten seconds ahead and is
+            // The refreshing flag blocks repeat taps; refreshEndTime is set ten seconds ahead and is
             // read by the polling code.
             if (!refreshing) {
                 requestOrderStatus();
-                startTime = System.currentTimeMillis() + 10 * 1000;
+                refreshEndTime = System.currentTimeMillis() + 10 * 1000;
                 refreshing = true;
             }
         } else if (id == R.id.order_pay_success_contact) {

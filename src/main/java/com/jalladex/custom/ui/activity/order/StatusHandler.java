@@ -23,14 +23,14 @@ class StatusHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            long sec = activity.startTime - System.currentTimeMillis();
+            long millisLeft = activity.refreshEndTime - System.currentTimeMillis();
             // Under one second left counts as done: the label drops the counter and taps work again.
-            if (sec <= 999) {
+            if (millisLeft <= 999) {
                 activity.refreshView.setText(activity.getString(R.string.common_order_refresh));
                 ThemeHelper.applyDefaultText(activity.refreshView);
                 activity.refreshing = false;
             } else {
-                activity.refreshView.setText(activity.getString(R.string.common_order_refresh) + "(" + (sec / 1000) + ")");
+                activity.refreshView.setText(activity.getString(R.string.common_order_refresh) + "(" + (millisLeft / 1000) + ")");
                 activity.refreshView.setTextColor(ThemeHelper.getColor(14));
             }
             break;
