@@ -19,7 +19,7 @@ public class ClientUpdateInfo implements Serializable {
         return "1".equals(update_type) || "2".equals(update_type);
     }
 
-    public boolean isAvailable() {
+    public boolean isOptionalUpdate() {
         return "1".equals(update_type);
     }
 }

@@ -24,7 +24,7 @@ public class OrderGoods implements Serializable {
     /**
      * The line total: unit price times count.
      */
-    public float getPrice() {
+    public float getTotalPrice() {
         try {
             return Float.parseFloat(price) * Integer.parseInt(num);
         } catch (RuntimeException e) {

@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // 检测到升级，如果可选升级，则提示一次；否则每次都提示
         if (clientUpdateInfo != null && clientUpdateInfo.isNeedWarning && clientUpdateInfo.isUpdate()) {
             String mWarning = clientUpdateInfo.desc;
-            if (clientUpdateInfo.isAvailable()) {
+            if (clientUpdateInfo.isOptionalUpdate()) {
                 // 如果是可选升级，则只警告一次
                 clientUpdateInfo.isNeedWarning = false;
                 if (FormatUtil.isEmpty(mWarning)) {

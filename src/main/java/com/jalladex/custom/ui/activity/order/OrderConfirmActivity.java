@@ -220,7 +220,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 // e.g. ticket "60.00" plus goods 12.5 and 8 gives "80.5", not two decimals.
                 float totalMoney = Float.valueOf(order.total_ticket_price);
                 for (OrderGoods orderGoods : order.goods_info) {
-                    totalMoney += orderGoods.getPrice();
+                    totalMoney += orderGoods.getTotalPrice();
                 }
                 order.total_money = totalMoney + "";
                 order.order_money = order.total_money;
@@ -243,7 +243,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             float totalMoney = Float.valueOf(order.total_ticket_price);
             if (order.goods_info != null && !order.goods_info.isEmpty()) {
                 for (OrderGoods orderGoods : order.goods_info) {
-                    totalMoney += orderGoods.getPrice();
+                    totalMoney += orderGoods.getTotalPrice();
                 }
             }
             order.total_money = totalMoney + "";
