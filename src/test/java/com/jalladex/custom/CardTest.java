@@ -193,7 +193,7 @@ public class CardTest {
         for (String left : new String[] {"8800002*", ""}) {
             // The checked card is the default one.
             click(list, R.id.card_list_del);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idleUntil(() -> numbers(list).equals(left));
         }
         assertTrue(list.findViewById(R.id.card_list_empty_layout).isShown());
@@ -221,7 +221,7 @@ public class CardTest {
         charge(recharge, "100");
         Intent pay = started();
         assertTrue(server.markPaid(pay.getStringExtra(PayHandler.ORDER_NO)));
-        shadowOf(recharge).receiveResult(pay, -1, new Intent().putExtra(PayHandler.PAY_RESULT, PayHandler.PAID));
+        shadowOf(recharge).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra(PayHandler.PAY_RESULT, PayHandler.PAID));
         ActivityController<?> controller = Robolectric.buildActivity(CardRechargeSuccessActivity.class, started());
         View page = result(controller, "Recharged");
         assertEquals("充值后余额：300.00元", text(page, R.id.card_banlance));
@@ -272,7 +272,7 @@ public class CardTest {
         Field listener = CardRechargeSuccessActivity.class.getDeclaredField("httpListener");
         listener.setAccessible(true);
         ApiResponse reply = new ApiResponse();
-        reply.code = 200;
+        reply.code = ApiResponse.CODE_SUCCESS;
         ShadowAlertDialog.reset();
         for (String status : new String[] {"4", "2"}) {
             assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -324,7 +324,7 @@ public class SeatOrderTest {
         pay(q);
         app = next();
         assertTrue(server.markPaid(BaseFragment.orderNo));
-        shadowOf(q).receiveResult(app, -1, new Intent().putExtra(PayHandler.PAY_RESULT, PayHandler.PAID));
+        shadowOf(q).receiveResult(app, Activity.RESULT_OK, new Intent().putExtra(PayHandler.PAY_RESULT, PayHandler.PAID));
         assertEquals(OrderPaySuccessActivity.class.getName(), name(next()));
 
         cinema().id = "3"; // no bound card
@@ -352,7 +352,7 @@ public class SeatOrderTest {
         Field callback = OrderPaySuccessActivity.class.getDeclaredField("statusCallback");
         callback.setAccessible(true);
         ApiResponse reply = new ApiResponse();
-        reply.code = 200;
+        reply.code = ApiResponse.CODE_SUCCESS;
         int dialogs = ShadowDialog.getShownDialogs().size();
         for (String s : new String[] {"2", "4"}) {
             reply.data = "{order_status:" + s + ",msg:M" + s + ",warning:Refunded}";

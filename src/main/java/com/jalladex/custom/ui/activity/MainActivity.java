@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         resideMenu.addIgnoredView(dateList);
         resideMenu.setScaleValue(0.8f);
         resideMenu.setMenuListener(menuListener);
-        resideMenu.setSwipeDirectionDisable(0);
+        resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             boolean hasAddYesterdayNightWarning = false;
             // session is passed into each bind and its result is fed to the next one, so the
             // holders are built in list order and share one running value, starting from -2.
-            int session = -2;
+            int session = ScheduleViewHolder.UNSET_VALUE;
             String firstTime = showInfos.get(0).start_time;
             // A first show starting before 06:00 marks the day as having late-night shows; the
             // hour is the text before the first ":" of start_time.
@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Navigator.toCinemaSelect(this, AppContext.getInstance().appState.city, 3, null);
         } else if (id == R.id.main_nav_right_layout) {
             //打开点菜单
-            resideMenu.openMenu(1);
+            resideMenu.openMenu(ResideMenu.DIRECTION_RIGHT);
         }
     }
 

@@ -17,6 +17,7 @@ import com.jalladex.custom.ui.BaseActivity;
 import com.jalladex.custom.ui.DialogUtil;
 import com.jalladex.custom.ui.widget.seatmap.SeatMapLayout;
 import com.jalladex.custom.ui.widget.seatmap.SeatMapState;
+import com.jalladex.custom.ui.widget.seatmap.SeatSelector;
 import com.jalladex.custom.ui.widget.seatmap.ThumbnailImageView;
 
 import api.ApiClient;
@@ -235,7 +236,7 @@ public class SeatActivity extends BaseActivity implements
 					seatMapState.seatSelector.selectBest(bestCount);
 					// Action 0 redraws the selected-seat slots and price before the map is
 					// refreshed.
-					onSeatSelectionChanged(0);
+					onSeatSelectionChanged(SeatSelector.ACTION_CHANGED);
 					seatMapState.seatMapLayout.refresh();
 					// This local shadows the bestCount field; it counts the seats actually picked,
 					// and 0 means no best seats could be found.
@@ -301,7 +302,7 @@ public class SeatActivity extends BaseActivity implements
 		seatMapContainer.removeAllViews();
 		seatMapState.seatSelector.reset();
 		seatMapState.seatSelector.clearSelected();
-		onSeatSelectionChanged(0);
+		onSeatSelectionChanged(SeatSelector.ACTION_CHANGED);
 		seatMapState.columns = FormatUtil.parseInt(seatMapData.max_y) + 2;
 		seatMapState.rows = FormatUtil.parseInt(seatMapData.max_x) + 2;
 		seatMapState.displayColumns = seatMapState.columns;
@@ -389,7 +390,7 @@ public class SeatActivity extends BaseActivity implements
 		// Action 0 means the selection changed: with seats chosen, the legend is swapped for up to
 		// four seat names and the price switches to the seat map's price; with none, the legend
 		// comes back.
-		case 0:
+		case SeatSelector.ACTION_CHANGED:
 			if (this.seatMapState != null && this.seatMapState.selectedSeats.size() > 0) {
 			
 				iconLayout.setVisibility(View.GONE);
@@ -416,13 +417,13 @@ public class SeatActivity extends BaseActivity implements
 			// instead of a count.
 			updatePriceText(ticketPrice, this.seatMapState.selectedSeats.size());
 			break;
-		case 4:
+		case SeatSelector.ACTION_LOGIN:
 			Navigator.toLogin(this, true);
 			break;
-		case 2:
+		case SeatSelector.ACTION_MAX_SEATS:
 			ToastUtil.show(this,"亲，您只能选择4个座位哦！");
 			break;
-		case 3:
+		case SeatSelector.ACTION_PROMO_LIMIT:
 			// Action 3 is the per-person limit: a promo limit above four was capped to four, so
 			// the four-seat message is shown instead.
 			if (FormatUtil.parseInt(seatMapData.promo_num) > MAX_SEAT_SLOTS) {
