@@ -96,7 +96,7 @@ public class GoodsAdapter extends BaseAdapter {
 			count = (TextView) v.findViewById(R.id.list_item_goods_count);
 			price = (TextView) v.findViewById(R.id.list_item_goods_price);
 			unit = (TextView) v.findViewById(R.id.list_item_goods_unit);
-			divider = (View) v.findViewById(R.id.list_item_goods_divider);
+			divider = v.findViewById(R.id.list_item_goods_divider);
 			applyTheme();
 		}
 

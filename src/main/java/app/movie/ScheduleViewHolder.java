@@ -64,8 +64,8 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 
 	private void bindViews() {
 		timeIcon = (ImageView) itemView.findViewById(R.id.schedule_time_icon);
-		iconTop = (View) itemView.findViewById(R.id.schedule_time_icon_top);
-		iconBottom = (View) itemView.findViewById(R.id.schedule_time_icon_bottom);
+		iconTop = itemView.findViewById(R.id.schedule_time_icon_top);
+		iconBottom = itemView.findViewById(R.id.schedule_time_icon_bottom);
 		startTime = (TextView) itemView.findViewById(R.id.schedule_time_start);
 		endTime = (TextView) itemView.findViewById(R.id.schedule_time_end);
 		media = (TextView) itemView.findViewById(R.id.schedule_media);
@@ -75,7 +75,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 		buyButton = (TextView) itemView.findViewById(R.id.schedule_btn);
 		ScheduleClickListener listener = new ScheduleClickListener(this);
 		buyButton.setOnClickListener(listener);
-		divider = (View) itemView.findViewById(R.id.schedule_divider_h);
+		divider = itemView.findViewById(R.id.schedule_divider_h);
 	}
 
 	private void applyTheme() {

@@ -67,8 +67,7 @@ public class SelectCityActivity extends BaseActivity {
 		cityListView.setAdapter(cityAdapter);
 		cityListView.setOnItemClickListener(cityItemClickListener);
 		
-		 ArrayList<String> ss = new ArrayList<String>();
-		 letterView.setLetters(this,ss);
+		 letterView.setLetters(this,new ArrayList<String>());
 		
 		letterView.setOnTouchingLetterChangedListener(letterChangeListener);
 		letterView.setVisibility(View.VISIBLE);

@@ -2,7 +2,6 @@ package com.jalladex.custom.ui.activity.card;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.TextView;
 
 import res.R;
 
@@ -27,7 +26,7 @@ class CardRechargeSuccessHandler extends Handler {
             // Under one second left counts as done: the label drops the counter and ticking stops.
             if (millisLeft <= 999) {
                 activity.refreshButton.setText(activity.getString(R.string.common_order_refresh));
-                ThemeHelper.applyDefaultText((TextView) activity.refreshButton);
+                ThemeHelper.applyDefaultText(activity.refreshButton);
                 activity.refreshing = false;
             } else {
                 // Whole seconds are shown, truncated; for example 4500 ms shows (4).

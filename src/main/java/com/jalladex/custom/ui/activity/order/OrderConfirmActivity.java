@@ -211,7 +211,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             Type type = new GoodsListToken(this).getType();
             // A null or empty goods list resets the totals to the ticket price alone and leaves
             // have_goods and goods_info as they were.
-            List<OrderGoods> goods = (List<OrderGoods>) JsonUtils.parseObject(goodsInfo, type);
+            List<OrderGoods> goods = JsonUtils.parseObject(goodsInfo, type);
             detailView.bind(goods);
             if (goods != null && !goods.isEmpty()) {
                 order.have_goods = "1";
