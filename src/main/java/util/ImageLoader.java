@@ -31,10 +31,6 @@ public class ImageLoader {
         return url != null && cache.get(url) != null;
     }
 
-    public static void display(String url, ImageView view, int placeholderRes) {
-        load(url, view, placeholderRes);
-    }
-
     /**
      * The view's tag remembers the last URL asked for, so a late download does not overwrite the
      * image of a view that was reused for another URL.

@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // and height 900 * 460 / 582 = 711, using integer division.
                 params.width = DimenUtils.getScreenWidth(this) - 2 * DimenUtils.dp2px(this, 30f);
                 params.height = params.width * 460 / 582;
-                ImageLoader.display(url, popImage, R.drawable.home_poster_image);
+                ImageLoader.load(url, popImage, R.drawable.home_poster_image);
                 Logger.debug("popDialog", "isImageCached:" + ImageLoader.isCached(url));
                 if (ImageLoader.isCached(url)) {
                     popFullScreenLayout.setVisibility(View.VISIBLE);
