@@ -10,13 +10,12 @@ import res.R;
 import com.jalladex.custom.color.ThemeHelper;
 
 /**
- * One day in the home date strip: its label, its yyyy-MM-dd value and its position; the selected
+ * One day in the home date strip: its label and its position; the selected
  * day is drawn in the accent colour with a line under it.
  */
 public class DateViewHolder extends RecyclerView.ViewHolder {
 	TextView label;
 	View line;
-	String value;
 	int position;
 
 	public DateViewHolder(int viewType, View v) {
@@ -29,7 +28,6 @@ public class DateViewHolder extends RecyclerView.ViewHolder {
 	}
 
 	public void bind(Context context, String date, int position) {
-		this.value = date;
 		this.position = position;
 		label.setText(DateAdapter.formatDisplayDate(context, date));
 	}
